@@ -1,0 +1,67 @@
+package lorvavan.project.android.testcalendar.Alarm;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.content.WakefulBroadcastReceiver;
+import android.view.WindowManager;
+
+import lorvavan.project.android.testcalendar.G;
+
+/**
+ * Opens AlarmRabanaActivity for a scheduled rabana. A delivery without extras is ignored.
+ */
+public class AlarmReceiverRabana extends WakefulBroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        int number = 0;
+        int year = 0;
+        int month = 0;
+        int day = 0;
+        int hour = 0;
+        int minute = 0;
+
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            number = extras.getInt("AZAN_NUMBER");
+            year = extras.getInt("AZAN_YEAR");
+            month = extras.getInt("AZAN_MONTH");
+            day = extras.getInt("AZAN_DAY");
+            hour = extras.getInt("AZAN_HOUR");
+            minute = extras.getInt("AZAN_MINUTE");
+
+            // G.getDate() holds year, month, day, hour and minute at indices 0 to 4
+            int currentMonth = (int) G.getDate().get(1);
+            int currentDay = (int) G.getDate().get(2);
+            int currentYear = (int) G.getDate().get(0);
+            int currentHour = (int) G.getDate().get(3);
+            int currentMinute = (int) G.getDate().get(4);
+
+            boolean checkTime = false;
+
+            // PLAY_RABANA defaults to false, so this plays only after the user turns it on.
+            boolean checkAdan = G.preferences.getBoolean("PLAY_RABANA", false);
+
+            // The window is wider than AlarmReceiver's: same date and hour, minute within 8. For
+            // 05:10, 05:18 passes and 05:19 fails.
+            if (day == currentDay && currentYear == year && currentMonth == month && hour == currentHour && Math.abs(minute - currentMinute) <= 8) {
+                checkTime = true;
+            }
+
+            // The null check on G.rabanaActivity keeps a second screen from opening while one is
+            // still registered.
+            if ((G.rabanaActivity == null) && checkAdan && checkTime && G.preferences.getBoolean("POPUP_SHOW", true)) {
+
+                Intent intentActivity = new Intent(context, AlarmRabanaActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intentActivity.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
+                        WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON |
+                        WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
+                        WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                G.context.startActivity(intentActivity);
+
+            }
+        }
+    }
+}

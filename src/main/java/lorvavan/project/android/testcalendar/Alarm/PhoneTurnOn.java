@@ -1,0 +1,50 @@
+package lorvavan.project.android.testcalendar.Alarm;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import lorvavan.project.android.testcalendar.G;
+
+/**
+ * Runs after boot. It reschedules widgets, alarms and notifications, then restores a reminder that
+ * was still active.
+ */
+public class PhoneTurnOn extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        G.updateAllWidgets();
+        G.setWidgetAlarm();
+        G.startNotificationReceiver();
+        AlarmManage.turnOffDefineNotification();
+        AlarmManage.turnOnDefineNotification();
+
+        G.setAlarm();
+
+        G.defineDateNotification(true);
+
+        // Defaults to true when never written, so a reminder is restored from stored values, with
+        // 0 for any that are missing.
+        if(G.preferences.getBoolean("REMEMBER_ALARM_ACTIVE", true)){
+            int hour2 = G.preferences.getInt("LAST_ALARM_HOUR", 0);
+
+            int minute2 = G.preferences.getInt("LAST_ALARM_MINUTE", 0);
+
+            int year2 = G.preferences.getInt("LAST_ALARM_YEAR", 0);
+
+            int month2 = G.preferences.getInt("LAST_ALARM_MONTH", 0);
+
+            int day2 = G.preferences.getInt("LAST_ALARM_DAY", 0);
+
+            // The azan number defaults to 1 when none was saved.
+            int number = G.preferences.getInt("REMEMBER_AZAN_NUMBER", 1);
+
+            // remind again 15 minutes after the last alarm
+            minute2+=15;
+
+            AlarmManage.turnOnRemember(number , year2 , month2 , day2 , hour2 , minute2);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package lorvavan.project.android.testcalendar.Sql;
+
+import android.content.Context;
+
+public class EventsDatabase extends SQLiteAssetHelper {
+    /**
+     * With a forced upgrade, raising DATABASE_VERSION replaces the installed copy with the asset
+     * file.
+     */
+    private static final String DATABASE_NAME = "events.db";
+    private static final int DATABASE_VERSION = 2;
+    public EventsDatabase(Context context) {
+        super(context,DATABASE_NAME, null,  DATABASE_VERSION);
+        setForcedUpgrade();
+    }
+
+
+}
