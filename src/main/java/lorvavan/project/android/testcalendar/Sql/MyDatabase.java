@@ -1,6 +1,7 @@
 package lorvavan.project.android.testcalendar.Sql;
 
 import android.content.Context;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
 public class MyDatabase extends SQLiteAssetHelper {
     /**
