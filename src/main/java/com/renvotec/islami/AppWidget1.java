@@ -64,10 +64,11 @@ public class AppWidget1 extends AppWidgetProvider {
     }
 
     /**
-     * The weekday comes from the device clock, while day, month and year come from G's current
-     * fields, so the two agree only while G holds today.
+     * The weekday comes from the device clock, and day, month and year from G's current fields,
+     * which G.getDate() first sets to today.
      */
     public static void setDate(RemoteViews views) {
+        G.getDate();
         Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         // Maps Calendar's Sunday=1 to Saturday=7 onto a week starting on Saturday: Saturday 7 % 7

@@ -3,9 +3,11 @@ package com.renvotec.islami;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.RemoteViews;
 
 import lorvavan.project.android.testcalendar.G;
+import lorvavan.project.android.testcalendar.Services.AlarmWidgetRefreshService;
 
 import java.util.ArrayList;
 
@@ -49,6 +51,7 @@ public class AppWidget2 extends AppWidgetProvider {
     public void onEnabled(Context context) {
         // Enter relevant functionality for when the first widget is created
         G.setWidgetAlarm();
+        context.startService(new Intent(context, AlarmWidgetRefreshService.class));
     }
 
     @Override

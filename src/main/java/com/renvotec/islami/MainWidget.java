@@ -3,6 +3,7 @@ package com.renvotec.islami;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -13,6 +14,7 @@ import lorvavan.project.android.testcalendar.Calendar.CalendarConverter;
 import lorvavan.project.android.testcalendar.Font.FontConverter;
 import lorvavan.project.android.testcalendar.G;
 import lorvavan.project.android.testcalendar.Json;
+import lorvavan.project.android.testcalendar.Services.AlarmWidgetRefreshService;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -66,6 +68,7 @@ public class MainWidget extends AppWidgetProvider {
     public void onEnabled(Context context) {
         // Enter relevant functionality for when the first widget is created
         G.setWidgetAlarm();
+        context.startService(new Intent(context, AlarmWidgetRefreshService.class));
     }
 
     @Override

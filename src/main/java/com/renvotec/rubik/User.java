@@ -6,6 +6,8 @@ import com.birbit.android.jobqueue.JobManager;
 import com.renvotec.rubik.api.v1.RubikRequestMaker;
 import com.renvotec.rubik.api.v1.models.UpdateDeviceInfoModel;
 
+import lorvavan.project.android.testcalendar.Device_Utils;
+
 import retrofit2.Call;
 
 /**
@@ -19,7 +21,7 @@ public class User {
     private JobManager jobManager;
 
     /**
-     * context is kept only to build DeviceTools in updateDeviceInfo.
+     * context is kept only to build Device_Utils in updateDeviceInfo.
      */
     public User(Context context, RubikRequestMaker requestMaker, JobManager jobManager) {
         this.context = context;
@@ -41,7 +43,7 @@ public class User {
 
     public void updateDeviceInfo(String customInformation, Object userData) {
         // Device values are read now, when the Call is built, not when the queued job later runs.
-        DeviceTools dev = new DeviceTools(context);
+        Device_Utils dev = new Device_Utils(context);
 
         Call<UpdateDeviceInfoModel> call = requestMaker.updateDeviceInfo(
                 dev.getDeviceId(),
@@ -55,8 +57,8 @@ public class User {
                 dev.getOperator(),
                 dev.getWidthInPx(),
                 dev.getHeightInPx(),
-                dev.getWidthInInch(),
-                dev.getHeightInInch(),
+                dev.getWidthInInche(),
+                dev.getHeightInInche(),
                 dev.getDpi(),
                 "");
 

@@ -277,6 +277,8 @@ public class ActivityDuaMain extends Activity {
             }
 
 
+            if (!translateIsShowing)
+                tvTranslate.setVisibility(View.GONE);
             layMain.addView(view);
             // Kept so font size changes and the translation toggle can reach every row later.
             translateTextiews.add(tvTranslate);

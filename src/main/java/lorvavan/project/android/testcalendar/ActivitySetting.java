@@ -1026,7 +1026,7 @@ public class ActivitySetting extends Activity {
                     public void run() {
 
                         dua.setAzanDownloaded(id + 1, 0);
-                        deleteFolder(path);
+                        deleteFolder(dua.getMoazen(id + 1).getLink());
                         for (int i = 0; i <= 9; i++) {
                             radioButtonsAzanArray[i].setChecked(false);
                         }

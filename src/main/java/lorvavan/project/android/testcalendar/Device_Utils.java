@@ -220,4 +220,8 @@ public class Device_Utils {
 
         return (float) y;
     }
+
+    public int getDpi() {
+        return context.getResources().getDisplayMetrics().densityDpi;
+    }
 }

@@ -560,14 +560,19 @@ public class G extends Application {
             int minute1 = alarmTime.get(1);
             int dayPlus = alarmTime.get(2);
             int azanNumber = alarmTime.get(3);
+            // Roll the alarm day into a real date, so the receivers' date checks match it.
+            Calendar alarmDay = new GregorianCalendar(year, month, day + dayPlus);
+            year = alarmDay.get(Calendar.YEAR);
+            month = alarmDay.get(Calendar.MONTH);
+            day = alarmDay.get(Calendar.DAY_OF_MONTH);
+            dayPlus = 0;
             // remainedTimeToAzan, checkRemainedTimeToAzan and getRemainedText read these keys, so
             // the notification text depends on them being current.
             Preferences.IntegerEditor("AZAN_NUMBER", azanNumber);
             Preferences.IntegerEditor("LAST_ALARM_HOUR", hour1);
             Preferences.IntegerEditor("LAST_ALARM_MINUTE", minute1);
             Preferences.IntegerEditor("LAST_ALARM_YEAR", year);
-            // The month is stored 0-based. The day can exceed the month's length when dayPlus is
-            // 1.
+            // The month is stored 0-based.
             Preferences.IntegerEditor("LAST_ALARM_MONTH", month);
             Preferences.IntegerEditor("LAST_ALARM_DAY", day + dayPlus);
 
@@ -576,8 +581,6 @@ public class G extends Application {
 
             if (G.preferences.getBoolean("NOTIFICATION_BEFORE_AZAN", false)) {
                 Calendar cal = new GregorianCalendar();
-                // GregorianCalendar is lenient by default, so a day past the month's end rolls
-                // over: 31 January plus one lands on 1 February.
                 cal.set(year, month, day + dayPlus, hour1, minute1, 0);
                 AlarmManage.turnOnNotificationAlarm(654123, azanNumber, cal);
             }
@@ -1128,9 +1131,11 @@ public class G extends Application {
                     }
                 }
             }
-        cursor.close();
         // When nothing is found, the radius grows by 20 km and the method calls itself while num
-        // <= 120. The radii tried are 40, 60, 80, 100, 120 and 140.
+        // <= 120, rereading the same cursor from its first row. The radii tried are 40, 60, 80,
+        // 100, 120 and 140.
+        if (find || num > 120) cursor.close();
+        else cursor.moveToPosition(-1);
         if (!find && num <= 120) {
             setLocation(cursorNew, num + 20, latManual, longManual, id + 7);
         }

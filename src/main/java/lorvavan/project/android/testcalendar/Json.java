@@ -61,7 +61,7 @@ public class Json extends Activity {
      * is empty when there are none.
      */
     public static ArrayList<Integer> checkHoliday(int Year, int month) {
-        int dayCountOfMonth = CalendarConverter.getJaliliNumbersDayOfMonth(month, Year);
+        int dayCountOfMonth = CalendarConverter.getJaliliNumbersDayOfMonth(Year, month);
         ArrayList<Integer> arrayList = new ArrayList<>();
         Events events = new Events();
         for (int i = 1; i <= dayCountOfMonth; i++) {

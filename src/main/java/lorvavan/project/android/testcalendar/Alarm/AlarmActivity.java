@@ -36,6 +36,7 @@ import lorvavan.project.android.testcalendar.R;
 import lorvavan.project.android.testcalendar.Sql.Dua;
 
 import java.io.IOException;
+import java.util.GregorianCalendar;
 
 public class AlarmActivity extends Activity {
 
@@ -419,11 +420,11 @@ public class AlarmActivity extends Activity {
                     int mDay = G.preferences.getInt("LAST_ALARM_DAY", day);
 
 
-                    // Minutes from now until the stored LAST_ALARM time, counting only the day,
-                    // hour and minute differences; month and year are read but do not enter the
-                    // sum. For example, now day 5 at 12:00 and the last alarm on day 5 at 12:30
-                    // gives 30. Missing keys default to now, which gives 0.
-                    int m = ((mDay - day) * 24 * 60) + ((mHour - hour) * 60) + (mMinute - mnns);
+                    // Minutes from now until the stored LAST_ALARM time. For example, now day 5 at
+                    // 12:00 and the last alarm on day 5 at 12:30 gives 30. Missing keys default to
+                    // now, which gives 0.
+                    long m = (new GregorianCalendar(mYear, mMonth, mDay, mHour, mMinute).getTimeInMillis()
+                            - new GregorianCalendar(year, month, day, hour, mnns).getTimeInMillis()) / 60000;
 
                     // A reminder is scheduled only when the next alarm is more than 16 minutes
                     // away, so a 15 minute snooze cannot reach past it. The screen closes either
@@ -458,7 +459,7 @@ public class AlarmActivity extends Activity {
     public void createDialog() {
 
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(G.context);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(AlarmActivity.this);
 
         // Setting Dialog Title
         alertDialog.setTitle(getResources().getString(R.string.question_for_athan_title));

@@ -9,7 +9,6 @@ import android.os.Bundle;
 
 import lorvavan.project.android.testcalendar.G;
 import lorvavan.project.android.testcalendar.NotificationManager.RubikNotificationControllerReceiver;
-import lorvavan.project.android.testcalendar.Services.AlarmNotificationRefreshService;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -290,11 +289,9 @@ public class AlarmManage extends Activity
 
 	public static void turnOffDefineNotificationRefresh(){
 
-		// The cancel matches only a PendingIntent built with getService for this service class and
-		// code 32.
-		Intent intent = new Intent(G.context, AlarmNotificationRefreshService.class);
+		Intent intent = new Intent(G.context, AlarmReceiverNotificationRefresh.class);
 
-		PendingIntent pi = PendingIntent.getService(G.context, 32, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getBroadcast(G.context, 32, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager am = (AlarmManager) G.context.getSystemService(ALARM_SERVICE);
 		am.cancel(pi);
 

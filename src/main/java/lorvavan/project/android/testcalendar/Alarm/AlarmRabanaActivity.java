@@ -62,6 +62,8 @@ public class AlarmRabanaActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (notifi)
+            return;
 
         // Clearing G.rabanaActivity lets AlarmReceiverRabana launch this screen again. Clearing
         // REMEMBER_ALARM_ACTIVE stops AlarmReceiverRemember from firing for this alarm.
@@ -93,8 +95,8 @@ public class AlarmRabanaActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // With AZAN_NOTIFICATION true, none of the setup below runs: no layout, no sound, no
-        // notification, and no registration in G.rabanaActivity.
+        // With AZAN_NOTIFICATION true, none of the setup below runs and the activity finishes at
+        // once; its onDestroy then leaves the open screen alone.
         boolean returnFromActivity = false;
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -309,6 +311,9 @@ public class AlarmRabanaActivity extends Activity {
 
             wl.release();
 
+        } else {
+            notifi = true;
+            finish();
         }
     }
 
@@ -318,7 +323,7 @@ public class AlarmRabanaActivity extends Activity {
      */
     public void createDialog() {
 
-        android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(G.context);
+        android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(AlarmRabanaActivity.this);
 
         alertDialog.setTitle(getResources().getString(R.string.question_for_athan_title));
 

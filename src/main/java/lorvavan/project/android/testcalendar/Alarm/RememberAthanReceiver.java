@@ -10,6 +10,8 @@ import lorvavan.project.android.testcalendar.G;
 import lorvavan.project.android.testcalendar.Preferences.Preferences;
 import lorvavan.project.android.testcalendar.R;
 
+import java.util.GregorianCalendar;
+
 /**
  * Snooze action. It dismisses the alarm and sets a reminder 15 minutes ahead when the last alarm
  * is more than 16 minutes away.
@@ -40,19 +42,17 @@ public class RememberAthanReceiver extends BroadcastReceiver{
 
         int hour2 = G.preferences.getInt("LAST_ALARM_HOUR", hour1);
         int minute2 = G.preferences.getInt("LAST_ALARM_MINUTE", minute1);
-        // These results are unused; the difference counts only day, hour and minute.
-        G.preferences.getInt("LAST_ALARM_YEAR", year1);
-        G.preferences.getInt("LAST_ALARM_MONTH", month1);
+        int year2 = G.preferences.getInt("LAST_ALARM_YEAR", year1);
+        int month2 = G.preferences.getInt("LAST_ALARM_MONTH", month1);
         int day2 = G.preferences.getInt("LAST_ALARM_DAY", day1);
 
         // minutes between now and the last alarm
-        int H = (day2 - day1) * 24 * 60;
-        int h = (hour2 - hour1) * 60;
-        int m = minute2 - minute1;
+        long m = (new GregorianCalendar(year2, month2, day2, hour2, minute2).getTimeInMillis()
+                - new GregorianCalendar(year1, month1, day1, hour1, minute1).getTimeInMillis()) / 60000;
 
-        // Example: last alarm on day 5 at 10:30, now day 5 at 10:00, gives 0+0+30 = 30 > 16, so a
+        // Example: last alarm on day 5 at 10:30, now day 5 at 10:00, gives 30 > 16, so a
         // reminder is set. Missing values default to now, which gives 0 and no reminder.
-        if(H+h+m>16){
+        if(m>16){
             Preferences.BooleanEditor("REMEMBER_ALARM_ACTIVE", true);
 
             // The current time is saved as the reminder's base.

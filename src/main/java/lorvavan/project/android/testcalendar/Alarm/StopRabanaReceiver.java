@@ -12,7 +12,7 @@ public class StopRabanaReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         AlarmNotification alarmNotification = new AlarmNotification();
-        alarmNotification.removeNotification();
+        alarmNotification.removeNotificationRabana();
         AlarmRabanaActivity.finishThisActivity();
     }
 }

@@ -45,7 +45,7 @@ public class CalendarConverter {
                 gy--;
                 gm = 12;
             }
-            gd = new GregorianCalendar(gy, gm, 1).getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
+            gd += new GregorianCalendar(gy, gm - 1, 1).getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
         }
         int d;
         // Dates after 1582-10-14 use the Gregorian formula. Earlier dates use the Julian-calendar

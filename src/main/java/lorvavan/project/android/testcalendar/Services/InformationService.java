@@ -127,9 +127,9 @@ public class InformationService extends Service {
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 intent.setClass(G.context, MainActivity.class);
 
-                // CLEAR_TOP is used when a main activity instance is held, and NEW_TASK otherwise.
+                // CLEAR_TOP is added when a main activity instance is held, NEW_TASK always.
                 if (G.mainActivity != null)
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 else
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -157,7 +157,7 @@ public class InformationService extends Service {
                     intent.putExtra("TIME_IS_FALSE", true);
 
                     if (G.mainActivity != null)
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     else
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 

@@ -81,7 +81,7 @@ public class Events {
                 "or \n" +
                 "((`DAY`="+hd+") and (`Month`="+hm+") and  (CalenderType='Hijri'))\n",null);
         while (c.moveToNext()) {
-            if (c.getInt(c.getColumnIndex("Holiday"))==1){
+            if (c.getInt(c.getColumnIndex("Holiday"))>=1){
                 holiday = true;
                 break;
             }
