@@ -18,7 +18,13 @@ public class AppWidget3_3 extends AppWidgetProvider {
 
     public static void updateAppWidget(Context context, AppWidgetManager appWidgetManager,
                                 int appWidgetId) {
-        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.app_widget3_3);
+        updateAppWidget(context, appWidgetManager, appWidgetId, R.layout.app_widget3_3);
+    }
+
+    // AppWidget5 fills its own layout the same way.
+    static void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId,
+                                int layout) {
+        RemoteViews views = new RemoteViews(context.getPackageName(), layout);
         views.setOnClickPendingIntent(R.id.runProgram, G.getAppIntent());
         // G.getDate() holds year, month (0-based) and day at indices 0, 1 and 2.
         ArrayList<Integer> date = G.getDate();

@@ -70,8 +70,6 @@ public class AlarmRabanaActivity extends Activity {
         AlarmNotification alarmNotification = new AlarmNotification();
         alarmNotification.removeNotificationRabana();
         G.rabanaActivity = null;
-        // mediaPlayer stays null when the activity was started with AZAN_NOTIFICATION set, because
-        // onCreate then skips all setup.
         if (mediaPlayer != null)
             mediaPlayer.stop();
 

@@ -34,7 +34,8 @@ public class CalendarConverter2 {
     public void GregorianToPersian(int gy, int gm, int gd) {
         GregorianCalendar calendar = utcCalendar();
         calendar.set(gy, gm - 1, gd);
-        long days = Math.floorDiv(calendar.getTimeInMillis(), DAY_MILLIS) - FARVARDIN_1_1403;
+        // UTC midnight: an exact multiple of a day
+        long days = calendar.getTimeInMillis() / DAY_MILLIS - FARVARDIN_1_1403;
         int jy = 1403;
         while (days < 0)
             days += yearLength(--jy);
