@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,7 @@ import lorvavan.project.android.testcalendar.Alarm.AlarmReceiverWidget;
 import lorvavan.project.android.testcalendar.Calendar.CalendarConverter;
 import lorvavan.project.android.testcalendar.Font.FontConverter;
 import lorvavan.project.android.testcalendar.G;
+import lorvavan.project.android.testcalendar.TenOClock;
 import lorvavan.project.android.testcalendar.MainActivity;
 import lorvavan.project.android.testcalendar.Services.AlarmWidgetRefreshService;
 
@@ -42,6 +44,9 @@ public class WidgetTest {
     private Application app;
     private ShadowAppWidgetManager widgets;
     private ShadowAlarmManager alarms;
+
+    @Rule
+    public final TenOClock tenOClock = new TenOClock();
 
     @Before
     public void setUp() {

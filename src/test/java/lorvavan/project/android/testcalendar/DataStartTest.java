@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import org.acra.ACRA;
 import org.acra.sender.SenderService;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataStartTest {
+
+    @Rule
+    public final TenOClock tenOClock = new TenOClock();
 
     // Starts G again from saved coordinates; checkStart is static, so an earlier start in this
     // JVM would otherwise skip the place lookup.

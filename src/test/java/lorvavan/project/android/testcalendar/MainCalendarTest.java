@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainCalendarTest {
     private static final int RED = Color.rgb(234, 54, 55);
     private MainActivity activity;
+
+    @Rule
+    public final TenOClock tenOClock = new TenOClock();
 
     // A later start: the intro is done, and the launcher starts the app.
     @Before
@@ -142,7 +146,9 @@ public class MainCalendarTest {
             converter.PersianToGregorian(G.constYear, 1, day);
             Calendar date = Calendar.getInstance();
             date.set(converter.getYear(), converter.getMonth() - 1, converter.getDay());
-            boolean red = holidays.contains(day) || date.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY;
+            // In Farvardin today's cell is on this page, and today is black on its own background.
+            boolean red = (holidays.contains(day) || date.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY)
+                    && !(G.constMonth == 1 && day == G.constDay);
             assertEquals("day " + day, red, txt.getCurrentTextColor() == RED);
         }
 

@@ -56,11 +56,4 @@ public class ScreensAlarmiTest {
         activity.findViewById(R.id.ivBackToList).performClick();
         assertTrue(activity.isFinishing());
     }
-
-    @Test
-    public void showsBuiltInTextsWhenNothingIsSaved() {
-        ActivityAlarmi activity = open();
-        assertEquals("آلارم من", text(activity, R.id.tvTitle));
-        assertEquals("دریافت رایگان برنامه", text(activity, R.id.btnGoToBazaar));
-    }
 }

@@ -44,9 +44,10 @@ public class AlarmReceiverRabana extends WakefulBroadcastReceiver {
             // PLAY_RABANA defaults to false, so this plays only after the user turns it on.
             boolean checkAdan = G.preferences.getBoolean("PLAY_RABANA", false);
 
-            // The window is wider than AlarmReceiver's: same date and hour, minute within 8. For
-            // 05:10, 05:18 passes and 05:19 fails.
-            if (day == currentDay && currentYear == year && currentMonth == month && hour == currentHour && Math.abs(minute - currentMinute) <= 8) {
+            // The window is wider than AlarmReceiver's: same date, time within 8 minutes, across
+            // the hour too (the alarm rings 5 minutes before maghrib). For 05:10, 05:18 passes
+            // and 05:19 fails.
+            if (day == currentDay && currentYear == year && currentMonth == month && Math.abs(hour * 60 + minute - (currentHour * 60 + currentMinute)) <= 8) {
                 checkTime = true;
             }
 

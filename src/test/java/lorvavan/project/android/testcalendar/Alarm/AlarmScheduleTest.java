@@ -43,20 +43,25 @@ public class AlarmScheduleTest extends AlarmTestSupport {
     @Test
     public void rabanaPlaysBeforeMaghribAndStops() throws Exception {
         Preferences.BooleanEditor("PLAY_RABANA", true);
-        // a day whose maghrib is not in the first minutes of an hour, so the Rabana falls in it
-        int day = 0, hour, minute;
-        do {
-            setNowDays(day++, 12, 0);
+        // the place moved east until maghrib is two minutes past the hour, so the Rabana rings in
+        // the hour before it
+        setNowDays(0, 12, 0);
+        int hour = 0, minute = 2;
+        for (int i = 0; i < 2; i++) {
+            G.longtitudeMain += (minute - 2) / 4.0;
             G.setPrayerTimes(now().get(Calendar.YEAR), now().get(Calendar.MONTH) + 1, now().get(Calendar.DAY_OF_MONTH));
             hour = Integer.parseInt(G.prayerTimesMain.get(5).substring(0, 2));
             minute = Integer.parseInt(G.prayerTimesMain.get(5).substring(3, 5));
-        } while (minute < 5);
-        setNowDays(day - 1, hour, minute - 20);
+        }
+        assertTrue(minute < 5);
+        setNowDays(0, hour, minute - 20);
         G.setAlarm();
         ScheduledAlarm rabana = alarmFor(AlarmReceiverRabana.class);
         assertEquals(5 * 60000, alarmFor(AlarmReceiver.class).triggerAtTime - rabana.triggerAtTime);
         fire(rabana);
-        ActivityController<AlarmRabanaActivity> screen = open(AlarmRabanaActivity.class, startedActivity(AlarmRabanaActivity.class));
+        Intent started = startedActivity(AlarmRabanaActivity.class);
+        assertNotNull(started);
+        ActivityController<AlarmRabanaActivity> screen = open(AlarmRabanaActivity.class, started);
         assertSame(screen.get(), G.rabanaActivity);
 
         // a tap on its notification leaves the open screen as it is

@@ -34,11 +34,13 @@ import static org.robolectric.Shadows.shadowOf;
 abstract class AlarmTestSupport {
 
     private TimeZone savedZone;
+    private double savedLongitude;
     private long offset;
 
     @Before
     public void setUpClock() {
         savedZone = TimeZone.getDefault();
+        savedLongitude = G.longtitudeMain;
         // Preferences keeps the editor of the first test in this JVM; G reads what it writes.
         G.preferences = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(Preferences.class, "editor"), "this$0");
         G.preferences.edit().clear().commit();
@@ -51,6 +53,7 @@ abstract class AlarmTestSupport {
     @After
     public void restoreClock() {
         TimeZone.setDefault(savedZone);
+        G.longtitudeMain = savedLongitude;
     }
 
     /** Puts the local clock into the minute y-m0-d h:min (month 0-based), within 24 days. */
@@ -76,7 +79,7 @@ abstract class AlarmTestSupport {
     /** The offset stays whole minutes, so the local minute starts with the real one. */
     private void setLocal(long localMinute) throws InterruptedException {
         long left = 60000 - System.currentTimeMillis() % 60000;
-        if (left < 5000)
+        if (left < 10000)
             Thread.sleep(left);
         offset = Math.floorDiv(localMinute - System.currentTimeMillis() + 59999, 60000) * 60000;
         TimeZone.setDefault(new SimpleTimeZone((int) offset, "AlarmTest"));
