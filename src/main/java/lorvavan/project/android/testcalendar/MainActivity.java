@@ -50,6 +50,9 @@ public class MainActivity extends AppCompatActivity {
         }
         G.mainActivity = this;
         G.openedMainActivity = true;
+        // Built now, this screen already shows the current place and date.
+        G.changeLocation = false;
+        G.changeTime = false;
         typeFaceSemiBold = G.typeFaceSemiBold;
         // Sets today's Jalali date, which the pages count their months from.
         G.getDate();
@@ -167,6 +170,12 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         G.currentActivity = this;
+        // A place, date or time change made while another screen was in front.
+        if (G.changeLocation || G.changeTime) {
+            G.changeLocation = false;
+            G.changeTime = false;
+            recreateActivityCompat(this);
+        }
         G.setTextureBackground(G.preferences.getInt("TEXTURE_NUMBER_NEW", 2), findViewById(R.id.mainLay));
         // Operator's show_alarmi and hide_alarmi switch this entry.
         findViewById(R.id.drawerAlarmi).setVisibility(

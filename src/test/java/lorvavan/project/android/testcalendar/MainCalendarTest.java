@@ -2,9 +2,11 @@ package lorvavan.project.android.testcalendar;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -34,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainCalendarTest {
     private static final int RED = Color.rgb(234, 54, 55);
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Rule
@@ -50,7 +54,8 @@ public class MainCalendarTest {
         // G's statics outlive a test; the last tapped day must not swallow this test's tap.
         G.clickableIsTrue = "cancel";
         Intent intent = G.context.getPackageManager().getLaunchIntentForPackage(G.context.getPackageName());
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     private View page(int position) {
@@ -178,6 +183,25 @@ public class MainCalendarTest {
         cell(page(next), day).performClick();
         int month = G.constMonth % 12 + 1;
         assertDay(page(next), month == 1 ? G.constYear + 1 : G.constYear, month, day);
+    }
+
+    @Test
+    public void aCityPickedInSettingsShowsOnTheCalendarAfterBack() throws Exception {
+        // G keeps the last city between tests; the calendar starts under Tehran's name.
+        G.city = "تهران";
+        controller.recreate();
+        controller.pause();
+        ActivityController<ActivitySetting> setting = Robolectric.buildActivity(ActivitySetting.class).setup();
+        ListView list = SettingActivityTest.searchCity(setting, "مشه");
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+
+        setting.pause();
+        controller.resume();
+        // The screen is made again from the main looper.
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = page(DatePagerAdapter.positionMain);
+        assertEquals(activity.getString(R.string.oghat_shari) + " مشهد", text(page, R.id.txtPrayerTime).getText().toString());
+        assertDay(page, G.constYear, G.constMonth, G.constDay);
     }
 
     @Test

@@ -109,22 +109,28 @@ public class SettingActivityTest {
         return used;
     }
 
+    /** Types part of a name into the manual city search and returns the list that opens, of one row. */
+    static ListView searchCity(ActivityController<ActivitySetting> controller, String typed) throws InterruptedException {
+        AutoCompleteTextView field = controller.get().findViewById(R.id.tv_location);
+        controller.windowFocusChanged(true);
+        controller.get().findViewById(R.id.btnManual).performClick();
+        field.performClick();
+        field.setText(typed);
+        waitFor(() -> field.getAdapter().getCount() == 1);
+
+        // Robolectric's window does not open the list by itself; the user then taps its one row.
+        field.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((ListPopupWindow) ReflectionHelpers.getField(field, "mPopup")).getListView();
+    }
+
     @Test
     public void typingPartOfACityListsItAndPickingItSavesTheCityAndReschedules() throws Exception {
         ActivityController<ActivitySetting> controller = Robolectric.buildActivity(ActivitySetting.class).setup();
         ActivitySetting activity = controller.get();
         azanAlarmSet(true);
         AutoCompleteTextView field = activity.findViewById(R.id.tv_location);
-        controller.windowFocusChanged(true);
-        activity.findViewById(R.id.btnManual).performClick();
-        field.performClick();
-        field.setText("مشه");
-        waitFor(() -> field.getAdapter().getCount() == 1);
-
-        // Robolectric's window does not open the list by itself; the user then taps its one row.
-        field.showDropDown();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = ((ListPopupWindow) ReflectionHelpers.getField(field, "mPopup")).getListView();
+        ListView list = searchCity(controller, "مشه");
         View row = list.getChildAt(0);
         assertEquals("خراسان رضوی,مشهد", ((TextView) row.findViewById(R.id.tv_location_item)).getText().toString());
         assertEquals(activity.getString(R.string.gps_not_fixed), ((TextView) row.findViewById(R.id.tv_icon)).getText().toString());
