@@ -583,6 +583,8 @@ public class G extends Application {
                 Calendar cal = new GregorianCalendar();
                 cal.set(year, month, day + dayPlus, hour1, minute1, 0);
                 AlarmManage.turnOnNotificationAlarm(654123, azanNumber, cal);
+            } else {
+                AlarmManage.turnOffNotificationAlarm(654123);
             }
 
 

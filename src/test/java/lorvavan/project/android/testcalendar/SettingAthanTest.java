@@ -57,22 +57,30 @@ public class SettingAthanTest {
         }
     }
 
-    @Test
-    public void reminderSwitchSchedulesTheReminderBeforeAzan() {
-        G.preferences.edit().putBoolean("POPUP_SHOW", true).commit();
-        ActivityAthanSetting activity = open();
-        activity.findViewById(R.id.btnAzanRemainder).performClick();
-
-        assertTrue(((SwitchCompat) activity.findViewById(R.id.switchAzanRemainder)).isChecked());
-        assertTrue(G.preferences.getBoolean("NOTIFICATION_BEFORE_AZAN", false));
-        AlarmManager am = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+    private static boolean reminderSet(Context context) {
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         boolean reminder = false;
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
             Intent intent = shadowOf(alarm.operation).getSavedIntent();
             reminder |= intent.getComponent() != null
                     && intent.getComponent().getClassName().equals(AlarmNotificationBeforeAzanReceiver.class.getName());
         }
-        assertTrue(reminder);
+        return reminder;
+    }
+
+    @Test
+    public void reminderSwitchSchedulesTheReminderBeforeAzanAndOffCancelsIt() {
+        G.preferences.edit().putBoolean("POPUP_SHOW", true).commit();
+        ActivityAthanSetting activity = open();
+        activity.findViewById(R.id.btnAzanRemainder).performClick();
+
+        assertTrue(((SwitchCompat) activity.findViewById(R.id.switchAzanRemainder)).isChecked());
+        assertTrue(G.preferences.getBoolean("NOTIFICATION_BEFORE_AZAN", false));
+        assertTrue(reminderSet(activity));
+
+        activity.findViewById(R.id.btnAzanRemainder).performClick();
+        assertFalse(G.preferences.getBoolean("NOTIFICATION_BEFORE_AZAN", true));
+        assertFalse(reminderSet(activity));
     }
 
     @Test
