@@ -6,8 +6,12 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
 import android.os.PowerManager;
+import android.util.Xml;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -17,12 +21,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import lorvavan.project.android.testcalendar.Alarm.AlarmManage;
 import lorvavan.project.android.testcalendar.Alarm.AlarmReceiverWidget;
@@ -176,6 +184,50 @@ public class WidgetTest {
         w5.findViewById(R.id.runProgram).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    // Every text shown in the widget, with the top of each relative to the widget.
+    private static void texts(View view, int top, Map<TextView, Integer> found) {
+        top += view.getTop();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0)
+            found.put((TextView) view, top);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts(((ViewGroup) view).getChildAt(i), top, found);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachKindShowsALineOfEveryTextAtItsDeclaredMinimumSize() throws Exception {
+        // On a 320x470 px mdpi screen, as Robolectric's.
+        Object[][] kinds = {
+                {MainWidget.class, R.layout.main_widget, R.xml.main_widget_info},
+                {AppWidget2_2.class, R.layout.app_widget2_2, R.xml.app_widget2_2_info},
+                {AppWidget5.class, R.layout.app_widget5, R.xml.app_widget5_info}};
+        for (Object[] kind : kinds) {
+            @SuppressWarnings("unchecked")
+            View widget = place((Class<? extends AppWidgetProvider>) kind[0], (Integer) kind[1]);
+            XmlResourceParser info = app.getResources().getXml((Integer) kind[2]);
+            while (info.next() != XmlPullParser.START_TAG) ;
+            TypedArray size = app.getResources().obtainAttributes(Xml.asAttributeSet(info),
+                    new int[]{android.R.attr.minWidth, android.R.attr.minHeight});
+            int width = size.getDimensionPixelSize(0, 0), height = size.getDimensionPixelSize(1, 0);
+            size.recycle();
+            widget.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            widget.layout(0, 0, width, height);
+
+            Map<TextView, Integer> found = new LinkedHashMap<>();
+            texts(widget, 0, found);
+            for (Map.Entry<TextView, Integer> text : found.entrySet()) {
+                TextView view = text.getKey();
+                // The bottom of its first line, within the text and within the widget.
+                int line = view.getTotalPaddingTop() + view.getLayout().getLineBottom(0);
+                int top = text.getValue();
+                assertTrue(kind[0] + " \"" + view.getText() + "\"",
+                        top >= 0 && line <= view.getHeight() && top + line <= height);
+            }
+        }
     }
 
     @Test
