@@ -93,6 +93,8 @@ public class DataStartTest {
 
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(SenderService.class.getName(), start.getComponent().getClassName());
+        // The app's manifest declares the sender, so a phone can start it.
+        assertNotNull(app.getPackageManager().resolveService(new Intent(app, SenderService.class), 0));
         Robolectric.buildIntentService(SenderService.class, start).create().handleIntent();
 
         Intent mail = shadowOf(app).getNextStartedActivity();
