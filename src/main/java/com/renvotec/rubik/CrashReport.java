@@ -15,13 +15,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Uncaught-exception handler that appends JSON records to cr.bin; without a stream each record
- * goes to logcat instead.
+ * Uncaught-exception handler that appends JSON records to cr.bin, one a line; without a stream
+ * each record goes to logcat instead.
  */
 public class CrashReport implements Thread.UncaughtExceptionHandler {
 
     private static final String TAG = "CrashReport";
     private OutputStream stream;
+    private Thread.UncaughtExceptionHandler previousHandler;
 
     /**
      * With no stream, every log call goes to Log.d prefixed with "StreamNotFound:".
@@ -35,14 +36,14 @@ public class CrashReport implements Thread.UncaughtExceptionHandler {
     }
 
     public void startReporter() {
-        // Replaces the process-wide default handler; this class neither keeps nor calls the one it
-        // replaces.
+        // Replaces the process-wide default handler and keeps the one it replaces, which still
+        // gets every crash after it is logged.
+        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
     public void stopReporter(){
-        // Null clears the default handler instead of restoring an earlier one.
-        Thread.setDefaultUncaughtExceptionHandler(null);
+        Thread.setDefaultUncaughtExceptionHandler(previousHandler);
     }
 
     public enum ReportLevel{
@@ -68,7 +69,7 @@ public class CrashReport implements Thread.UncaughtExceptionHandler {
             if(stream == null){
                 Log.d(TAG, "StreamNotFound:" + text);
             }else {
-                stream.write(text.getBytes());
+                stream.write((text + "\n").getBytes());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -114,6 +115,8 @@ public class CrashReport implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable error) {
         log(TAG, "uncaughtException", error);
+        if (previousHandler != null)
+            previousHandler.uncaughtException(thread, error);
     }
 
 }

@@ -60,7 +60,7 @@ public class User {
                 dev.getWidthInInche(),
                 dev.getHeightInInche(),
                 dev.getDpi(),
-                "");
+                customInformation);
 
         jobManager.addJobInBackground(new DeviceUpdateTask(call, userData));
     }

@@ -63,8 +63,10 @@ public class PushUserTest {
     @Test
     public void signUpLoginAndLogoutReachTheServer() throws Exception {
         String phone = "0912" + (1000000 + new Random().nextInt(8999999));
-        user.signUp(phone, "secret", "Name", "name@mail.example", "up");
+        user.signUp(phone, "secret", "Ali & Sara", "name@mail.example", "up");
         await(Events.SignUpEvent.class, "up");
+        // an "&" in a value stays in it
+        assertEquals("Ali & Sara", PushStandIn.call("state").getJSONObject("users").getJSONObject(phone).getString("name"));
         user.signUp(phone, "other", "Name", "name@mail.example", "again");
         Events.ErrorEvent taken = await(Events.ErrorEvent.class, "again");
         assertEquals("sign_up", taken.action);
@@ -83,5 +85,13 @@ public class PushUserTest {
         user.logout("out");
         await(Events.LogoutEvent.class, "out");
         assertFalse(loggedIn(phone));
+    }
+
+    @Test
+    public void deviceUpdateSendsTheCustomInformation() throws Exception {
+        String deviceId = PushStandIn.newDevice();
+        user.updateDeviceInfo("dark theme", "info");
+        await(Events.UserDeviceUpdateEvent.class, "info");
+        assertEquals("dark theme", PushStandIn.device(deviceId).getJSONObject("info").getString("customInformation"));
     }
 }

@@ -1,5 +1,7 @@
 package com.renvotec.rubik.api.v1;
 
+import android.net.Uri;
+
 import com.renvotec.rubik.api.v1.models.ErrorModel;
 import com.renvotec.rubik.api.v1.models.LoginModel;
 import com.renvotec.rubik.api.v1.models.PushNotificationModel;
@@ -30,7 +32,8 @@ public class RubikRequestMaker
 	}
 
 	/**
-	 * Joins entries as key=value with "&" between them. For example, {a=1, b=x} gives "a=1&b=x".
+	 * Joins entries as key=value with "&" between them. For example, {a=1, b=x y} gives
+	 * "a=1&b=x%20y": each value is percent-encoded, so an "&" or "=" in it stays part of it.
 	 * Order follows HashMap iteration, not the order of put calls, and an empty map gives "". The
 	 * key and value arrays come from the same unchanged map, so index i pairs them. A null value
 	 * is written as "null".
@@ -43,7 +46,7 @@ public class RubikRequestMaker
 		String separator = "";
 		for (int i = 0; i < map.size(); i++)
 		{
-			sb += separator + keysArray[i] + "=" + valuesArray[i];
+			sb += separator + keysArray[i] + "=" + Uri.encode(String.valueOf(valuesArray[i]));
 			separator = "&";
 		}
 		return sb;

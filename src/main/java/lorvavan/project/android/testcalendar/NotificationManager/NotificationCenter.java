@@ -107,6 +107,7 @@ public class NotificationCenter {
             cursor.close();
             return;
         }
+        cursor.close();
 
 
 

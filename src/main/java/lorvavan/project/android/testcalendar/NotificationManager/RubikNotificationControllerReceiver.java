@@ -48,6 +48,7 @@ public class RubikNotificationControllerReceiver extends BroadcastReceiver {
             intentNotification.putExtra("receiver_uid", receiverUid);
             G.context.sendBroadcast(intentNotification);
         }
+        cursor.close();
         // The request is sent with an empty uid after the loop finishes, even when no rows were
         // found.
         G.sendRequest("", "get_push_notifications", 0);

@@ -253,5 +253,6 @@ public class InformationService extends Service {
                 G.context.sendBroadcast(intent);
             }
         }
+        cursor.close();
     }
 }
