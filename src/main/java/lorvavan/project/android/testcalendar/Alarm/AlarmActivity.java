@@ -603,7 +603,7 @@ public class AlarmActivity extends Activity {
 
     /**
      * Choice 9 plays the notification sound and 7 plays the bundled azan8; any other choice is
-     * looked up through Dua.
+     * looked up through Dua, and azan8 plays when its file is missing or can't be read.
      */
     public static MediaPlayer selectAzan() {
 
@@ -623,6 +623,9 @@ public class AlarmActivity extends Activity {
                     mp.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A file that can't be played gives way to the bundled azan.
+                    mp.release();
+                    mp = MediaPlayer.create(G.context, R.raw.azan8);
                 }
             } else {
                 // If the chosen file is missing, the preference falls back to 7 so later alarms

@@ -70,8 +70,10 @@ public class AlarmRabanaActivity extends Activity {
         AlarmNotification alarmNotification = new AlarmNotification();
         alarmNotification.removeNotificationRabana();
         G.rabanaActivity = null;
-        if (mediaPlayer != null)
+        if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
+        }
 
         Preferences.BooleanEditor("REMEMBER_ALARM_ACTIVE", false);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON |

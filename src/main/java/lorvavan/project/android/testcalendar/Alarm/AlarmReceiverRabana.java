@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.WakefulBroadcastReceiver;
-import android.view.WindowManager;
 
 import lorvavan.project.android.testcalendar.G;
 
@@ -56,10 +55,6 @@ public class AlarmReceiverRabana extends WakefulBroadcastReceiver {
             if ((G.rabanaActivity == null) && checkAdan && checkTime && G.preferences.getBoolean("POPUP_SHOW", true)) {
 
                 Intent intentActivity = new Intent(context, AlarmRabanaActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intentActivity.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
-                        WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON |
-                        WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
-                        WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 G.context.startActivity(intentActivity);
 
             }

@@ -12,10 +12,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
 
 import lorvavan.project.android.testcalendar.G;
 import lorvavan.project.android.testcalendar.Preferences.Preferences;
 import lorvavan.project.android.testcalendar.R;
+import lorvavan.project.android.testcalendar.Sql.Dua;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,11 +48,31 @@ public class AlarmAzanTest extends AlarmTestSupport {
     public void azanAlarmOpensTheScreenWithNotificationAndSound() throws Exception {
         ActivityController<AlarmActivity> screen = azanScreen();
         int azan = screen.getIntent().getIntExtra("AZAN_NUMBER", -1);
+        // the screen sets its own window flags; the launch asks for a new task only
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, screen.getIntent().getFlags());
         assertTrue(G.mp.isPlaying());
         assertEquals(G.getNameOfPrayerTime(azan), text(screen));
         assertEquals("\u200F" + G.getNameOfPrayerTime(azan), shadowOf(notification(222)).getContentTitle());
         // the screen chains the following azan
         assertTrue(alarmFor(AlarmReceiver.class).triggerAtTime > System.currentTimeMillis());
+    }
+
+    @Test
+    public void aDownloadedAzanThatCannotBeReadGivesWayToTheBundledOne() throws Exception {
+        Dua dua = new Dua();
+        File file = new File(G.context.getFilesDir(), dua.getMoazen(3).getLink());
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        dua.setAzanDownloaded(3, 1);
+        Preferences.IntegerEditor("MOAZEN_NUMBER", 2);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(file.getPath()), new IOException("unreadable"));
+        try {
+            azanScreen();
+            assertTrue(G.mp.isPlaying());
+        } finally {
+            dua.setAzanDownloaded(3, 0);
+            file.delete();
+        }
     }
 
     @Test

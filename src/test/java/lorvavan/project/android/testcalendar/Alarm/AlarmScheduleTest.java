@@ -61,6 +61,7 @@ public class AlarmScheduleTest extends AlarmTestSupport {
         fire(rabana);
         Intent started = startedActivity(AlarmRabanaActivity.class);
         assertNotNull(started);
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags());
         ActivityController<AlarmRabanaActivity> screen = open(AlarmRabanaActivity.class, started);
         assertSame(screen.get(), G.rabanaActivity);
 
