@@ -576,6 +576,7 @@ public class ActivitySetting extends Activity {
 
             }
         }
+        cursor.close();
     }
 
     public void createColorDialog() {
@@ -846,11 +847,12 @@ public class ActivitySetting extends Activity {
                     if (dua.checkAzanExist(j + 1)) {
                         azanNumber = j;
 
-                        // The old player is stopped before its reference is replaced. Otherwise it
-                        // would keep playing with nothing able to stop it.
+                        // The old player is stopped and released before its reference is
+                        // replaced. Otherwise it would keep playing with nothing able to stop it.
                         if (media.isPlaying()) {
                             media.stop();
                         }
+                        media.release();
                         media = selectAzan(azanNumber);
                         media.start();
                     } else {
@@ -878,6 +880,7 @@ public class ActivitySetting extends Activity {
                         if (media.isPlaying()) {
                             media.stop();
                         }
+                        media.release();
                         media = selectAzan(azanNumber);
                         media.start();
                     } else {

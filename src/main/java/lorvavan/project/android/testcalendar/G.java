@@ -1088,8 +1088,9 @@ public class G extends Application {
             String ostan = cursor.getString(cursor.getColumnIndex("OstanName"));
             // This is great-circle distance by the spherical law of cosines with an earth radius
             // of 6371 km, so num is in kilometres. Two points one degree of latitude apart on one
-            // meridian come to about 111 km.
-            double distance = 6371 * (Math.acos(Math.cos(Math.toRadians(latManual)) * Math.cos(Math.toRadians(rowLatitude)) * Math.cos(Math.toRadians(rowLongtitude) - Math.toRadians(longManual)) + Math.sin(Math.toRadians(latManual)) * Math.sin(Math.toRadians(rowLatitude))));
+            // meridian come to about 111 km. Rounding can lift the cosine of a zero distance just
+            // above 1, where acos gives NaN, so it is held at 1.
+            double distance = 6371 * (Math.acos(Math.min(1, Math.cos(Math.toRadians(latManual)) * Math.cos(Math.toRadians(rowLatitude)) * Math.cos(Math.toRadians(rowLongtitude) - Math.toRadians(longManual)) + Math.sin(Math.toRadians(latManual)) * Math.sin(Math.toRadians(rowLatitude)))));
             if (distance <= num)
                 if (distance <= min) {
                     min = distance;

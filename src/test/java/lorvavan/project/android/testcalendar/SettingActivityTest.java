@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import lorvavan.project.android.testcalendar.Alarm.AlarmReceiver;
 import lorvavan.project.android.testcalendar.GpsAndWifi.CustomLocationManager;
+import lorvavan.project.android.testcalendar.LocationAdapter.Structure.LocationModel;
 import lorvavan.project.android.testcalendar.Preferences.Preferences;
 import lorvavan.project.android.testcalendar.Sql.Dua;
 import lorvavan.project.android.testcalendar.ThemePicker.ThemePicker;
@@ -145,6 +146,15 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void provinceAndCityWithSpacesAroundTheCommaFindTheCity() throws Exception {
+        ActivityController<ActivitySetting> controller = Robolectric.buildActivity(ActivitySetting.class).setup();
+        searchCity(controller, "مشه");
+        AutoCompleteTextView field = controller.get().findViewById(R.id.tv_location);
+        field.setText("فارس ، شیر");
+        waitFor(() -> "فارس,شیراز".equals(((LocationModel) field.getAdapter().getItem(0)).getLocation()));
+    }
+
+    @Test
     public void automaticAsksForPermissionThenTakesTheNearestCityFromAFix() throws Exception {
         LocationManager lm = locationManagers(true);
         G.city = "تهران"; // G keeps the last city between tests; the fix only counts when it differs
@@ -173,6 +183,26 @@ public class SettingActivityTest {
         assertEquals("فارس,شیراز", ((TextView) activity.findViewById(R.id.tv_location)).getText().toString());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.prgLocation).getVisibility());
         assertTrue(shadowOf(lm).getRequestLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void withoutAFixTheLastKnownLocationIsTakenAfterTenSeconds() throws Exception {
+        LocationManager lm = locationManagers(true);
+        Location last = new Location(LocationManager.GPS_PROVIDER);
+        last.setLatitude(29.60);
+        last.setLongitude(52.59);
+        last.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, last);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        G.city = "تهران";
+        ActivitySetting activity = open();
+        activity.findViewById(R.id.btnAutomatic).performClick();
+        assertFalse(shadowOf(lm).getRequestLocationUpdateListeners().isEmpty());
+
+        Thread.sleep(10000);
+        waitFor(() -> "شیراز".equals(G.preferences.getString("CITY", "")));
+        assertTrue(shadowOf(lm).getRequestLocationUpdateListeners().isEmpty());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.prgLocation).getVisibility());
     }
 
     @Test

@@ -222,7 +222,7 @@ public class QiblaNama extends Activity implements SensorEventListener {
             videoView = (VideoView) dialog.findViewById(R.id.videoView);
 
             // in order to play video from application raw resource folder
-            Uri video = Uri.parse("android.resource://" + getPackageName() + "/2131165185");
+            Uri video = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.qibla_guide);
             videoView.setMediaController(new MediaController(this));
             videoView.requestFocus();
 

@@ -52,7 +52,9 @@ public class CustomLocationManager {
 
     /**
      * Returns false when neither GPS nor network is enabled; then no listener is registered and
-     * result is never called. The progress bar is shown first, and only removeListeners hides it.
+     * result is never called. Otherwise result gets the first fix, or after 10 s the latest last
+     * known location (null if none). The progress bar is shown first, and only removeListeners
+     * hides it.
      */
     public boolean getCurrentLocation(LocationValue result, Context context) {
         G.showProgressBar = true;
@@ -83,6 +85,10 @@ public class CustomLocationManager {
         if (!isGpsEnabled && !isNetworkEnabled) {
             return false;
         } else {
+            // Without a fix in 10 s the listeners go and the last known locations are used; a
+            // city is all that is looked for.
+            mTimer = new Timer();
+            mTimer.schedule(new GetLastKnownLocation(), 10000);
             if (isGpsEnabled) {
                 // minTime 0 and minDistance 0 take fixes as fast as the provider sends them; the
                 // first fix removes both listeners.
@@ -109,6 +115,8 @@ public class CustomLocationManager {
      * Does nothing until a LocationManager has been obtained, and never calls the stored result.
      */
     public void removeListeners() {
+        if (mTimer != null)
+            mTimer.cancel();
         if (mLocationManager != null) {
             G.showProgressBar = false;
             if (G.currentActivity instanceof ActivitySetting) {

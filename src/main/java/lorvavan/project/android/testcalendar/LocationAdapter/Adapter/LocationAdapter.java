@@ -131,18 +131,18 @@ public class LocationAdapter extends ArrayAdapter<LocationModel> {
             FilterResults filterResults = new FilterResults();
             if (constraint != null) {
                 // performFiltering runs on a worker thread. The suggestions list is reused on
-                // every run and passed on as the result values, so it is locked while it is
-                // rebuilt.
+                // every run, so it is locked while it is rebuilt, and a copy is passed on as the
+                // result values for the UI thread to read while the next run rebuilds it.
                 synchronized (suggestions) {
                     suggestions.clear();
                     String searchTxt = constraint.toString(), city = "", province = "";
                     // input is expected as "province ، city" (Arabic comma)
                     int index = searchTxt.indexOf('\u060C');
                     if (index != -1) {
-                        // The character just before the comma is dropped. For "A ، B" the comma is
-                        // at index 2, so province is "A".
-                        province = searchTxt.substring(0, index - 1);
-                        city = searchTxt.substring(index + 1);
+                        // Spaces around the comma are dropped: "A ، B" and "A،B" both give
+                        // province "A" and city "B".
+                        province = searchTxt.substring(0, index).trim();
+                        city = searchTxt.substring(index + 1).trim();
                     } else
                         city = searchTxt;
 
@@ -184,7 +184,7 @@ public class LocationAdapter extends ArrayAdapter<LocationModel> {
                     }
                     res.close();
                     filterResults = new FilterResults();
-                    filterResults.values = suggestions;
+                    filterResults.values = new ArrayList<LocationModel>(suggestions);
                     filterResults.count = suggestions.size();
                 }
 
