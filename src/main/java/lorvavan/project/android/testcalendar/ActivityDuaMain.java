@@ -104,10 +104,12 @@ public class ActivityDuaMain extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only pauses, so audio stops when the screen goes away.
+        // Pauses and releases the player, so audio stops when the screen goes away.
         if (mediaPlayer != null) {
             mediaPlayer.pause();
             imgDownload.setImageResource(R.drawable.ic_play_arrow);
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -387,6 +389,8 @@ public class ActivityDuaMain extends Activity {
                             });
                         } catch (IOException e) {
                             e.printStackTrace();
+                            mediaPlayer.release();
+                            mediaPlayer = null;
                         }
                     } else if (mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
@@ -453,6 +457,10 @@ public class ActivityDuaMain extends Activity {
                                 });
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                // A file that can't be played counts as a failed download.
+                                mediaPlayer.release();
+                                mediaPlayer = null;
+                                onFailed();
                             }
                         }
 

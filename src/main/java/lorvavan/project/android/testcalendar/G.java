@@ -288,7 +288,7 @@ public class G extends Application {
                 mainMinute += 30;
             }
         if (monthCheck == 12) {
-            if (CalendarConverter.checkJaliliLeapYear(year)) {
+            if (CalendarConverter.checkJaliliLeapYear(calendar.getYear())) {
                 if (dayCheck == 30)
                     mainMinute += 30;
             } else {
@@ -550,11 +550,13 @@ public class G extends Application {
         if (G.preferences.getBoolean("POPUP_SHOW", true)) {
             AlarmManage.turnOff(0);
             int day, month, year, hour, minute;
-            day = G.getDate().get(2);
-            month = G.getDate().get(1);
-            year = G.getDate().get(0);
-            hour = G.getDate().get(3);
-            minute = G.getDate().get(4);
+            // One reading of the clock, so the five values are of the same minute.
+            ArrayList<Integer> now = G.getDate();
+            day = now.get(2);
+            month = now.get(1);
+            year = now.get(0);
+            hour = now.get(3);
+            minute = now.get(4);
             ArrayList<Integer> alarmTime = getPrayerTimeAlarm(year, month + 1, day, hour, minute);
             int hour1 = alarmTime.get(0);
             int minute1 = alarmTime.get(1);
@@ -1056,8 +1058,8 @@ public class G extends Application {
 
         Rect bounds = new Rect();
 
-        float x = bm.getHeight() / 2;
-        float y = bm.getWidth() / 2;
+        float x = bm.getWidth() / 2;
+        float y = bm.getHeight() / 2;
 
         paint.getTextBounds(text, 0, text.length(), bounds);
         // vertically center the text around the middle of the bitmap

@@ -98,7 +98,7 @@ public class Json extends Activity {
         try {
             InputStream is = G.context.getResources().openRawResource(R.raw.events);
             int size = is.available();
-            byte[] buffer = new byte[size * 2];
+            byte[] buffer = new byte[size];
             is.read(buffer);
             is.close();
             json = new String(buffer);

@@ -31,6 +31,13 @@ public class CalendarPrayerTest {
     }
 
     @Test
+    public void halfHourShiftFallsOnTheLastDayOfALeapEsfand() {
+        // 29 and 30 Esfand 1403, a leap year
+        assertEquals("10:00", G.addTwoTime(4, 0, 6, 0, 2025, 3, 19));
+        assertEquals("10:30", G.addTwoTime(4, 0, 6, 0, 2025, 3, 20));
+    }
+
+    @Test
     public void dayZeroAndThirtyTwoAreNeighbouringDays() {
         ArrayList<String> lastOfFebruary = timesAt(35.6892, 51.3890, 2024, 2, 29);
         assertEquals(lastOfFebruary, timesAt(35.6892, 51.3890, 2024, 3, 0));

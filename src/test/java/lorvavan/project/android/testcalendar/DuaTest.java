@@ -199,6 +199,19 @@ public class DuaTest {
     }
 
     @Test
+    public void downloadThatCannotBePlayedShowsConnectionProblem() throws InterruptedException {
+        String path = new File(G.context.getFilesDir(), "dua3.mp3").getPath();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException("unreadable"));
+        ActivityDuaMain dua = openChapter(2);
+        dua.findViewById(R.id.imgDownload).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        idleUntilGone(wait);
+        assertFalse(wait.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(new Dua().checkDuaDownloaded(3));
+    }
+
+    @Test
     public void failedDownloadShowsConnectionProblem() throws InterruptedException {
         ProxySelector saved = ProxySelector.getDefault();
         // No connection: every request goes to a port where nothing listens.
