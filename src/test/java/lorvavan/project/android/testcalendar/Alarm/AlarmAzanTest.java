@@ -126,6 +126,21 @@ public class AlarmAzanTest extends AlarmTestSupport {
     }
 
     @Test
+    public void rememberLateOnAMonthsLastDayReachesTheNextMonthsAzan() throws Exception {
+        ActivityController<AlarmActivity> screen = azanScreen();
+        setNowMonthEnd(23, 0);
+        java.util.Calendar next = now();
+        next.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        Preferences.IntegerEditor("LAST_ALARM_YEAR", next.get(java.util.Calendar.YEAR));
+        Preferences.IntegerEditor("LAST_ALARM_MONTH", next.get(java.util.Calendar.MONTH));
+        Preferences.IntegerEditor("LAST_ALARM_DAY", 1);
+        Preferences.IntegerEditor("LAST_ALARM_HOUR", 5);
+        Preferences.IntegerEditor("LAST_ALARM_MINUTE", 0);
+        screen.get().findViewById(R.id.btnRemember).performClick();
+        assertEquals(15, minutesAhead(alarmFor(AlarmReceiverRemember.class).triggerAtTime));
+    }
+
+    @Test
     public void rememberFromTheNotificationSetsTheReminder() throws Exception {
         ActivityController<AlarmActivity> screen = azanScreen();
         int azan = screen.getIntent().getIntExtra("AZAN_NUMBER", -1);

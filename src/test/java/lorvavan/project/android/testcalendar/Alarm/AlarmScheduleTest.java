@@ -151,13 +151,7 @@ public class AlarmScheduleTest extends AlarmTestSupport {
 
     @Test
     public void firstAzanOfTheMonthIsNotSkipped() throws Exception {
-        // the month end nearest to today, late in its last day
-        Calendar end = Calendar.getInstance();
-        if (end.get(Calendar.DAY_OF_MONTH) <= 15)
-            end.add(Calendar.DAY_OF_MONTH, -end.get(Calendar.DAY_OF_MONTH));
-        else
-            end.set(Calendar.DAY_OF_MONTH, end.getActualMaximum(Calendar.DAY_OF_MONTH));
-        setNow(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH), 23, 59);
+        setNowMonthEnd(23, 59);
         G.setAlarm();
         ScheduledAlarm azan = alarmFor(AlarmReceiver.class);
         fire(azan);

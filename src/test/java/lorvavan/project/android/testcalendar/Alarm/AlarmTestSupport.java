@@ -71,6 +71,16 @@ abstract class AlarmTestSupport {
         setNow(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH), h, min);
     }
 
+    /** Puts the local clock into the minute h:min of the month's last day nearest to today. */
+    void setNowMonthEnd(int h, int min) throws InterruptedException {
+        Calendar end = Calendar.getInstance(savedZone);
+        if (end.get(Calendar.DAY_OF_MONTH) <= 15)
+            end.add(Calendar.DAY_OF_MONTH, -end.get(Calendar.DAY_OF_MONTH));
+        else
+            end.set(Calendar.DAY_OF_MONTH, end.getActualMaximum(Calendar.DAY_OF_MONTH));
+        setNow(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH), h, min);
+    }
+
     /** Puts the local clock into the minute that starts at the given instant. */
     void moveTo(long instant) throws InterruptedException {
         setLocal(instant + offset);
