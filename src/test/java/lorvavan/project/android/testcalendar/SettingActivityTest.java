@@ -195,14 +195,19 @@ public class SettingActivityTest {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, last);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         G.city = "تهران";
-        ActivitySetting activity = open();
-        activity.findViewById(R.id.btnAutomatic).performClick();
-        assertFalse(shadowOf(lm).getRequestLocationUpdateListeners().isEmpty());
+        try {
+            ActivitySetting activity = open();
+            activity.findViewById(R.id.btnAutomatic).performClick();
+            assertFalse(shadowOf(lm).getRequestLocationUpdateListeners().isEmpty());
 
-        Thread.sleep(10000);
-        waitFor(() -> "شیراز".equals(G.preferences.getString("CITY", "")));
-        assertTrue(shadowOf(lm).getRequestLocationUpdateListeners().isEmpty());
-        assertEquals(View.INVISIBLE, activity.findViewById(R.id.prgLocation).getVisibility());
+            Thread.sleep(10000);
+            waitFor(() -> "شیراز".equals(G.preferences.getString("CITY", "")));
+            assertTrue(shadowOf(lm).getRequestLocationUpdateListeners().isEmpty());
+            assertEquals(View.INVISIBLE, activity.findViewById(R.id.prgLocation).getVisibility());
+        } finally {
+            // the manager outlives this test; a search left running by another gets no place
+            shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        }
     }
 
     @Test
