@@ -65,8 +65,8 @@ public class User {
         jobManager.addJobInBackground(new DeviceUpdateTask(call, userData));
     }
 
-    public void report(String udaUid, String udUid, String r, Object userData) {
-        jobManager.addJobInBackground(new ReportTask(requestMaker.deviceReport(udaUid, udUid, r), userData));
+    public void report(String userDeviceApplicationUid, String deviceUid, String report, Object userData) {
+        jobManager.addJobInBackground(new ReportTask(requestMaker.deviceReport(userDeviceApplicationUid, deviceUid, report), userData));
     }
 
     public void getNotifications(String userDeviceApplicationUid, Object userData) {
