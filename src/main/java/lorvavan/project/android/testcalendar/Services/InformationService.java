@@ -79,21 +79,21 @@ public class InformationService extends Service {
         super.onDestroy();
     }
 
-    private void setAction(String actionId, String type, int token) {
+    private void setAction(String data, String action, int number) {
 
-        if (type.equals("device_update")) {
+        if (action.equals("device_update")) {
             user.updateDeviceInfo("", null);
-        } else if (type.equals("get_push_notifications")) {
+        } else if (action.equals("get_push_notifications")) {
             user.getNotifications(userDeviceApplicationUid, null);
-        } else if (type.equals("report")) {
-            user.report(userDeviceApplicationUid, devUid, actionId, null);
-        } else if (type.equals("update_push_notification")) {
-            if (3 == token)
-                user.updateNotificationReceivedDate(actionId, 3);
-            else if (REPORT == token)
-                user.updateNotificationVisitDate(actionId, REPORT);
-            else if (GET_NOTIFICATION == token)
-                user.updateNotificationDismissDate(actionId, GET_NOTIFICATION);
+        } else if (action.equals("report")) {
+            user.report(userDeviceApplicationUid, devUid, data, null);
+        } else if (action.equals("update_push_notification")) {
+            if (3 == number)
+                user.updateNotificationReceivedDate(data, 3);
+            else if (REPORT == number)
+                user.updateNotificationVisitDate(data, REPORT);
+            else if (GET_NOTIFICATION == number)
+                user.updateNotificationDismissDate(data, GET_NOTIFICATION);
         }
     }
 
@@ -174,12 +174,11 @@ public class InformationService extends Service {
             Bundle bundle = (Bundle) userDeviceUpdateEvent.userData;
 
             if (bundle != null) {
-                // Bundle keys map as "data" to action id, "action" to type and "number" to token.
                 // "number" must hold an Integer, since unboxing a missing one throws.
-                String action = (String) bundle.get("data");
-                String type = (String) bundle.get("action");
-                int token = (Integer) bundle.get("number");
-                setAction(action, type, token);
+                String data = (String) bundle.get("data");
+                String action = (String) bundle.get("action");
+                int number = (Integer) bundle.get("number");
+                setAction(data, action, number);
             }
         }
     }
