@@ -31,8 +31,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class InformationService extends Service {
 
-    public static final int GET_NOTIFICATION = 1;
-    public static final int REPORT           = 2;
+    public static final int NOTIFICATION_DISMISSED = 1;
+    public static final int NOTIFICATION_VISITED   = 2;
 
     RubikRequestMaker provider;
     User user;
@@ -90,10 +90,10 @@ public class InformationService extends Service {
         } else if (action.equals("update_push_notification")) {
             if (3 == number)
                 user.updateNotificationReceivedDate(data, 3);
-            else if (REPORT == number)
-                user.updateNotificationVisitDate(data, REPORT);
-            else if (GET_NOTIFICATION == number)
-                user.updateNotificationDismissDate(data, GET_NOTIFICATION);
+            else if (NOTIFICATION_VISITED == number)
+                user.updateNotificationVisitDate(data, NOTIFICATION_VISITED);
+            else if (NOTIFICATION_DISMISSED == number)
+                user.updateNotificationDismissDate(data, NOTIFICATION_DISMISSED);
         }
     }
 
