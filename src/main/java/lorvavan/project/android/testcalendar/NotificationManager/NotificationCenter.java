@@ -41,7 +41,7 @@ public class NotificationCenter {
 
 
     public void removeNotification(int notificationId) {
-        if ("notification" != null) {
+        if (G.context.NOTIFICATION_SERVICE != null) {
             NotificationManager notificationManager = (NotificationManager) G.context.getSystemService(G.context.NOTIFICATION_SERVICE);
             notificationManager.cancel(notificationId);
         }
