@@ -40,16 +40,16 @@ public class RubikRequestMaker
 	 */
 	private String hashMapToString(HashMap<String, Object> map)
 	{
-		String sb = "";
+		String text = "";
 		Object[] keysArray = map.keySet().toArray();
 		Object[] valuesArray = map.values().toArray();
 		String separator = "";
 		for (int i = 0; i < map.size(); i++)
 		{
-			sb += separator + keysArray[i] + "=" + Uri.encode(String.valueOf(valuesArray[i]));
+			text += separator + keysArray[i] + "=" + Uri.encode(String.valueOf(valuesArray[i]));
 			separator = "&";
 		}
-		return sb;
+		return text;
 	}
 
 	/**
