@@ -29,8 +29,7 @@ class DeviceUpdateTask extends ApiJob {
         if (res.isSuccessful()) {
             post(new Events.UserDeviceUpdateEvent(res.body(), userData));
         } else {
-            ErrorModel err = RubikRequestMaker.responseToError(res);
-            postError("device_update", err);
+            postError("device_update", RubikRequestMaker.responseToError(res));
         }
     }
 

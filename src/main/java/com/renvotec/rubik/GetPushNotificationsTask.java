@@ -32,8 +32,7 @@ class GetPushNotificationsTask extends ApiJob {
             // The list is passed on as Retrofit returned it, so subscribers must handle null.
             post(new Events.GetPushNotificationsEvent(res.body(), userData));
         } else {
-            ErrorModel err = RubikRequestMaker.responseToError(res);
-            postError("get_push_notifications", err);
+            postError("get_push_notifications", RubikRequestMaker.responseToError(res));
         }
     }
 

@@ -29,8 +29,7 @@ class LoginTask extends ApiJob {
         if (res.isSuccessful()) {
             post(new Events.LoginEvent(res.body(), userData));
         } else {
-            ErrorModel err = RubikRequestMaker.responseToError(res);
-            postError("login", err);
+            postError("login", RubikRequestMaker.responseToError(res));
         }
     }
 

@@ -29,8 +29,7 @@ class LogoutTask extends ApiJob {
             // The server result body is dropped, so success carries only userData.
             post(new Events.LogoutEvent(userData));
         } else {
-            ErrorModel err = RubikRequestMaker.responseToError(res);
-            postError("logout", err);
+            postError("logout", RubikRequestMaker.responseToError(res));
         }
     }
 

@@ -29,8 +29,7 @@ class ReportTask extends ApiJob {
             // Success carries only userData, because the result body is not read.
             post(new Events.ReportEvent(userData));
         } else {
-            ErrorModel err = RubikRequestMaker.responseToError(res);
-            postError("report", err);
+            postError("report", RubikRequestMaker.responseToError(res));
         }
     }
 

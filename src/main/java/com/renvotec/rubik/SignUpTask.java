@@ -29,8 +29,7 @@ class SignUpTask extends ApiJob {
             // Only userData is posted on success, because the result body is ignored.
             post(new Events.SignUpEvent(userData));
         } else {
-            ErrorModel err = RubikRequestMaker.responseToError(res);
-            postError("sign_up", err);
+            postError("sign_up", RubikRequestMaker.responseToError(res));
         }
     }
 

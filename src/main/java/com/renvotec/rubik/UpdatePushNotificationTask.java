@@ -30,8 +30,7 @@ class UpdatePushNotificationTask extends ApiJob {
         if (res.isSuccessful()) {
             post(new Events.UpdatePushNotificationEvent(userData));
         } else {
-            ErrorModel err = RubikRequestMaker.responseToError(res);
-            postError("update_push_notification", err);
+            postError("update_push_notification", RubikRequestMaker.responseToError(res));
         }
     }
 
