@@ -147,7 +147,7 @@ public class NotificationCenter {
      * Returns only rows not yet shown. The caller must close the cursor.
      */
     public Cursor getNotificationCursor() {
-        Cursor cursor = G.databaseNotifications.rawQuery("" +
+        return G.databaseNotifications.rawQuery("" +
                 "SELECT\n" +
                 "NotificationDetails.Action,\n" +
                 "NotificationDetails.Title,\n" +
@@ -161,7 +161,6 @@ public class NotificationCenter {
                 "NotificationDetails\n" +
                 "WHERE\n" +
                 "NotificationDetails.Show = 0", null);
-        return (cursor);
     }
 
     public void notificationShow(String receiverUid) {
