@@ -408,11 +408,11 @@ public class AlarmActivity extends Activity {
                     Preferences.IntegerEditor("REMEMBER_AZAN_NUMBER", azanNumber);
 
                     // date list order: year, month, day, hour, minute
-                    int month = (int) G.getDate().get(1);
-                    int year = (int) G.getDate().get(0);
-                    int day = (int) G.getDate().get(2);
-                    int hour = (int) G.getDate().get(3);
-                    int mnns = (int) G.getDate().get(4);
+                    int month = G.getDate().get(1);
+                    int year = G.getDate().get(0);
+                    int day = G.getDate().get(2);
+                    int hour = G.getDate().get(3);
+                    int mnns = G.getDate().get(4);
                     int mHour = G.preferences.getInt("LAST_ALARM_HOUR", hour);
                     int mMinute = G.preferences.getInt("LAST_ALARM_MINUTE", mnns);
                     int mYear = G.preferences.getInt("LAST_ALARM_YEAR", year);

@@ -75,12 +75,12 @@ public class AlarmManage extends Activity
     {
 		if(!G.getDeprecated()) {
 			// G.getDate() holds year, month, day, hour, minute at indices 0..4
-			int day_1 = (Integer) G.getDate().get(2);
-			int month_1 = (Integer) G.getDate().get(1);
-			int year_1 = (Integer) G.getDate().get(0);
+			int day_1 = G.getDate().get(2);
+			int month_1 = G.getDate().get(1);
+			int year_1 = G.getDate().get(0);
 
-			int hour_1 = (Integer) G.getDate().get(3);
-			int minute_1 = (Integer) G.getDate().get(4);
+			int hour_1 = G.getDate().get(3);
+			int minute_1 = G.getDate().get(4);
 
 			Calendar cal_2 = new GregorianCalendar();
 			cal_2.set(year_1, month_1, day_1, hour_1, minute_1, 0);
@@ -214,9 +214,9 @@ public class AlarmManage extends Activity
 		if(!G.getDeprecated()) {
 
 			// Only the date part of G.getDate() is used; the time is forced to midnight below.
-			int day_1 = (Integer) G.getDate().get(2);
-			int month_1 = (Integer) G.getDate().get(1);
-			int year_1 = (Integer) G.getDate().get(0);
+			int day_1 = G.getDate().get(2);
+			int month_1 = G.getDate().get(1);
+			int year_1 = G.getDate().get(0);
 
 			Calendar cal = new GregorianCalendar();
 			// Calendar is lenient, so day_1 + 1 rolls over, e.g. day 31 of a 31-day month becomes

@@ -32,11 +32,11 @@ public class AlarmReceiverRabana extends WakefulBroadcastReceiver {
             minute = extras.getInt("AZAN_MINUTE");
 
             // G.getDate() holds year, month, day, hour and minute at indices 0 to 4
-            int currentMonth = (int) G.getDate().get(1);
-            int currentDay = (int) G.getDate().get(2);
-            int currentYear = (int) G.getDate().get(0);
-            int currentHour = (int) G.getDate().get(3);
-            int currentMinute = (int) G.getDate().get(4);
+            int currentMonth = G.getDate().get(1);
+            int currentDay = G.getDate().get(2);
+            int currentYear = G.getDate().get(0);
+            int currentHour = G.getDate().get(3);
+            int currentMinute = G.getDate().get(4);
 
             boolean checkTime = false;
 

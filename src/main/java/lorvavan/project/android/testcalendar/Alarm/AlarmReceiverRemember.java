@@ -30,11 +30,11 @@ public class AlarmReceiverRemember extends WakefulBroadcastReceiver {
         day = G.preferences.getInt("LAST_REMEMBER_ALARM_DAY", 0);
 
         // G.getDate() holds year, month, day, hour and minute at indices 0 to 4
-        int currentMonth = (int) G.getDate().get(1);
-        int currentDay = (int) G.getDate().get(2);
-        int currentYear = (int) G.getDate().get(0);
-        int currentHour = (int) G.getDate().get(3);
-        int currentMinute = (int) G.getDate().get(4);
+        int currentMonth = G.getDate().get(1);
+        int currentDay = G.getDate().get(2);
+        int currentYear = G.getDate().get(0);
+        int currentHour = G.getDate().get(3);
+        int currentMinute = G.getDate().get(4);
 
 
         Calendar calendarRemember = new GregorianCalendar();

@@ -34,11 +34,11 @@ public class RememberAthanReceiver extends BroadcastReceiver{
         Preferences.IntegerEditor("REMEMBER_AZAN_NUMBER", num);
 
         // getDate order: 0 is year, 1 month, 2 day, 3 hour, 4 minute.
-        int day1 = (Integer) G.getDate().get(2);
-        int month1 = (Integer) G.getDate().get(1);
-        int year1 = (Integer) G.getDate().get(0);
-        int hour1 = (Integer) G.getDate().get(3);
-        int minute1 = (Integer) G.getDate().get(4);
+        int day1 = G.getDate().get(2);
+        int month1 = G.getDate().get(1);
+        int year1 = G.getDate().get(0);
+        int hour1 = G.getDate().get(3);
+        int minute1 = G.getDate().get(4);
 
         int hour2 = G.preferences.getInt("LAST_ALARM_HOUR", hour1);
         int minute2 = G.preferences.getInt("LAST_ALARM_MINUTE", minute1);
