@@ -412,34 +412,34 @@ public class AlarmActivity extends Activity {
                     int year = G.getDate().get(0);
                     int day = G.getDate().get(2);
                     int hour = G.getDate().get(3);
-                    int mnns = G.getDate().get(4);
-                    int mHour = G.preferences.getInt("LAST_ALARM_HOUR", hour);
-                    int mMinute = G.preferences.getInt("LAST_ALARM_MINUTE", mnns);
-                    int mYear = G.preferences.getInt("LAST_ALARM_YEAR", year);
-                    int mMonth = G.preferences.getInt("LAST_ALARM_MONTH", month);
-                    int mDay = G.preferences.getInt("LAST_ALARM_DAY", day);
+                    int minute = G.getDate().get(4);
+                    int lastAlarmHour = G.preferences.getInt("LAST_ALARM_HOUR", hour);
+                    int lastAlarmMinute = G.preferences.getInt("LAST_ALARM_MINUTE", minute);
+                    int lastAlarmYear = G.preferences.getInt("LAST_ALARM_YEAR", year);
+                    int lastAlarmMonth = G.preferences.getInt("LAST_ALARM_MONTH", month);
+                    int lastAlarmDay = G.preferences.getInt("LAST_ALARM_DAY", day);
 
 
                     // Minutes from now until the stored LAST_ALARM time. For example, now day 5 at
                     // 12:00 and the last alarm on day 5 at 12:30 gives 30. Missing keys default to
                     // now, which gives 0.
-                    long m = (new GregorianCalendar(mYear, mMonth, mDay, mHour, mMinute).getTimeInMillis()
-                            - new GregorianCalendar(year, month, day, hour, mnns).getTimeInMillis()) / 60000;
+                    long minutesToLastAlarm = (new GregorianCalendar(lastAlarmYear, lastAlarmMonth, lastAlarmDay, lastAlarmHour, lastAlarmMinute).getTimeInMillis()
+                            - new GregorianCalendar(year, month, day, hour, minute).getTimeInMillis()) / 60000;
 
                     // A reminder is scheduled only when the next alarm is more than 16 minutes
                     // away, so a 15 minute snooze cannot reach past it. The screen closes either
                     // way.
-                    if (m > 16) {
+                    if (minutesToLastAlarm > 16) {
                         Preferences.BooleanEditor("REMEMBER_ALARM_ACTIVE", true);
                         Preferences.IntegerEditor("LAST_REMEMBER_ALARM_HOUR", hour);
-                        Preferences.IntegerEditor("LAST_REMEMBER_ALARM_MINUTE", mnns);
+                        Preferences.IntegerEditor("LAST_REMEMBER_ALARM_MINUTE", minute);
 
                         Preferences.IntegerEditor("LAST_REMEMBER_ALARM_YEAR", year);
                         Preferences.IntegerEditor("LAST_REMEMBER_ALARM_MONTH", month);
                         Preferences.IntegerEditor("LAST_REMEMBER_ALARM_DAY", day);
 
                         // The minute is passed as is, so 10:50 is sent as hour 10, minute 65.
-                        AlarmManage.turnOnRemember(azanNumber, year, month, day, hour, mnns + 15);
+                        AlarmManage.turnOnRemember(azanNumber, year, month, day, hour, minute + 15);
                         Toast.makeText(G.context, getResources().getString(R.string.alarm_remember_text), Toast.LENGTH_LONG).show();
                     }
 

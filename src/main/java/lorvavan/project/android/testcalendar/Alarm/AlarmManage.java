@@ -75,20 +75,20 @@ public class AlarmManage extends Activity
     {
 		if(!G.getDeprecated()) {
 			// G.getDate() holds year, month, day, hour, minute at indices 0..4
-			int day_1 = G.getDate().get(2);
-			int month_1 = G.getDate().get(1);
-			int year_1 = G.getDate().get(0);
+			int currentDay = G.getDate().get(2);
+			int currentMonth = G.getDate().get(1);
+			int currentYear = G.getDate().get(0);
 
-			int hour_1 = G.getDate().get(3);
-			int minute_1 = G.getDate().get(4);
+			int currentHour = G.getDate().get(3);
+			int currentMinute = G.getDate().get(4);
 
-			Calendar cal_2 = new GregorianCalendar();
-			cal_2.set(year_1, month_1, day_1, hour_1, minute_1, 0);
+			Calendar calNow = new GregorianCalendar();
+			calNow.set(currentYear, currentMonth, currentDay, currentHour, currentMinute, 0);
 
 			Calendar cal = new GregorianCalendar();
 			cal.set(year, month, day, hour, minute, 0);
 
-			long time_diff = cal.getTimeInMillis() - cal_2.getTimeInMillis();
+			long time_diff = cal.getTimeInMillis() - calNow.getTimeInMillis();
 			// Integer division truncates, so a gap of 5 min 59 s counts as 5 and is skipped.
 			long time_diff_min = time_diff / 60000;
 
@@ -214,14 +214,14 @@ public class AlarmManage extends Activity
 		if(!G.getDeprecated()) {
 
 			// Only the date part of G.getDate() is used; the time is forced to midnight below.
-			int day_1 = G.getDate().get(2);
-			int month_1 = G.getDate().get(1);
-			int year_1 = G.getDate().get(0);
+			int currentDay = G.getDate().get(2);
+			int currentMonth = G.getDate().get(1);
+			int currentYear = G.getDate().get(0);
 
 			Calendar cal = new GregorianCalendar();
-			// Calendar is lenient, so day_1 + 1 rolls over, e.g. day 31 of a 31-day month becomes
+			// Calendar is lenient, so currentDay + 1 rolls over, e.g. day 31 of a 31-day month becomes
 			// day 1 of the next month.
-			cal.set(year_1, month_1, day_1 + 1, 0, 0, 0);
+			cal.set(currentYear, currentMonth, currentDay + 1, 0, 0, 0);
 
 
 			Intent intent = new Intent(G.context, AlarmReceiverNotification.class);

@@ -28,23 +28,23 @@ public class PhoneTurnOn extends BroadcastReceiver {
         // Defaults to true when never written, so a reminder is restored from stored values, with
         // 0 for any that are missing.
         if(G.preferences.getBoolean("REMEMBER_ALARM_ACTIVE", true)){
-            int hour2 = G.preferences.getInt("LAST_REMEMBER_ALARM_HOUR", 0);
+            int hour = G.preferences.getInt("LAST_REMEMBER_ALARM_HOUR", 0);
 
-            int minute2 = G.preferences.getInt("LAST_REMEMBER_ALARM_MINUTE", 0);
+            int minute = G.preferences.getInt("LAST_REMEMBER_ALARM_MINUTE", 0);
 
-            int year2 = G.preferences.getInt("LAST_REMEMBER_ALARM_YEAR", 0);
+            int year = G.preferences.getInt("LAST_REMEMBER_ALARM_YEAR", 0);
 
-            int month2 = G.preferences.getInt("LAST_REMEMBER_ALARM_MONTH", 0);
+            int month = G.preferences.getInt("LAST_REMEMBER_ALARM_MONTH", 0);
 
-            int day2 = G.preferences.getInt("LAST_REMEMBER_ALARM_DAY", 0);
+            int day = G.preferences.getInt("LAST_REMEMBER_ALARM_DAY", 0);
 
             // The azan number defaults to 1 when none was saved.
-            int number = G.preferences.getInt("REMEMBER_AZAN_NUMBER", 1);
+            int azanNumber = G.preferences.getInt("REMEMBER_AZAN_NUMBER", 1);
 
             // remind 15 minutes after the snooze was set
-            minute2+=15;
+            minute+=15;
 
-            AlarmManage.turnOnRemember(number , year2 , month2 , day2 , hour2 , minute2);
+            AlarmManage.turnOnRemember(azanNumber , year , month , day , hour , minute);
         }
     }
 }

@@ -23,47 +23,47 @@ public class RememberAthanReceiver extends BroadcastReceiver{
         AlarmNotification alarmNotification = new AlarmNotification();
         alarmNotification.removeNotification();
 
-        int num = 0;
+        int azanNumber = 0;
         Bundle bundle = intent.getExtras();
         if(bundle!=null){
-            // With no extras, num stays 0. It is saved either way so the boot receiver can reuse
-            // it.
-            num = bundle.getInt("AZAN_NUM");
+            // With no extras, azanNumber stays 0. It is saved either way so the boot receiver can
+            // reuse it.
+            azanNumber = bundle.getInt("AZAN_NUM");
         }
 
-        Preferences.IntegerEditor("REMEMBER_AZAN_NUMBER", num);
+        Preferences.IntegerEditor("REMEMBER_AZAN_NUMBER", azanNumber);
 
         // getDate order: 0 is year, 1 month, 2 day, 3 hour, 4 minute.
-        int day1 = G.getDate().get(2);
-        int month1 = G.getDate().get(1);
-        int year1 = G.getDate().get(0);
-        int hour1 = G.getDate().get(3);
-        int minute1 = G.getDate().get(4);
+        int currentDay = G.getDate().get(2);
+        int currentMonth = G.getDate().get(1);
+        int currentYear = G.getDate().get(0);
+        int currentHour = G.getDate().get(3);
+        int currentMinute = G.getDate().get(4);
 
-        int hour2 = G.preferences.getInt("LAST_ALARM_HOUR", hour1);
-        int minute2 = G.preferences.getInt("LAST_ALARM_MINUTE", minute1);
-        int year2 = G.preferences.getInt("LAST_ALARM_YEAR", year1);
-        int month2 = G.preferences.getInt("LAST_ALARM_MONTH", month1);
-        int day2 = G.preferences.getInt("LAST_ALARM_DAY", day1);
+        int lastAlarmHour = G.preferences.getInt("LAST_ALARM_HOUR", currentHour);
+        int lastAlarmMinute = G.preferences.getInt("LAST_ALARM_MINUTE", currentMinute);
+        int lastAlarmYear = G.preferences.getInt("LAST_ALARM_YEAR", currentYear);
+        int lastAlarmMonth = G.preferences.getInt("LAST_ALARM_MONTH", currentMonth);
+        int lastAlarmDay = G.preferences.getInt("LAST_ALARM_DAY", currentDay);
 
         // minutes between now and the last alarm
-        long m = (new GregorianCalendar(year2, month2, day2, hour2, minute2).getTimeInMillis()
-                - new GregorianCalendar(year1, month1, day1, hour1, minute1).getTimeInMillis()) / 60000;
+        long minutesToLastAlarm = (new GregorianCalendar(lastAlarmYear, lastAlarmMonth, lastAlarmDay, lastAlarmHour, lastAlarmMinute).getTimeInMillis()
+                - new GregorianCalendar(currentYear, currentMonth, currentDay, currentHour, currentMinute).getTimeInMillis()) / 60000;
 
         // Example: last alarm on day 5 at 10:30, now day 5 at 10:00, gives 30 > 16, so a
         // reminder is set. Missing values default to now, which gives 0 and no reminder.
-        if(m>16){
+        if(minutesToLastAlarm>16){
             Preferences.BooleanEditor("REMEMBER_ALARM_ACTIVE", true);
 
             // The current time is saved as the reminder's base.
-            Preferences.IntegerEditor("LAST_REMEMBER_ALARM_HOUR", hour1);
-            Preferences.IntegerEditor("LAST_REMEMBER_ALARM_MINUTE", minute1);
-            Preferences.IntegerEditor("LAST_REMEMBER_ALARM_YEAR", year1);
-            Preferences.IntegerEditor("LAST_REMEMBER_ALARM_MONTH", month1);
-            Preferences.IntegerEditor("LAST_REMEMBER_ALARM_DAY", day1);
+            Preferences.IntegerEditor("LAST_REMEMBER_ALARM_HOUR", currentHour);
+            Preferences.IntegerEditor("LAST_REMEMBER_ALARM_MINUTE", currentMinute);
+            Preferences.IntegerEditor("LAST_REMEMBER_ALARM_YEAR", currentYear);
+            Preferences.IntegerEditor("LAST_REMEMBER_ALARM_MONTH", currentMonth);
+            Preferences.IntegerEditor("LAST_REMEMBER_ALARM_DAY", currentDay);
 
 
-            AlarmManage.turnOnRemember(num, year1, month1, day1, hour1, minute1 + 15);
+            AlarmManage.turnOnRemember(azanNumber, currentYear, currentMonth, currentDay, currentHour, currentMinute + 15);
 
             Toast.makeText(G.context , G.context.getResources().getString(R.string.alarm_remember_text) , Toast.LENGTH_LONG).show();
         }
