@@ -62,7 +62,7 @@ public class AlarmActivity extends Activity {
      * When launched with AZAN_NOTIFICATION true, the activity finishes at once. onDestroy then
      * skips cleanup, so the running player, notification and G.alarmActivity are left as they are.
      */
-    private Boolean notifi = false;
+    private boolean fromNotification = false;
     public static Animation animTrans0, animTrans, animHide;
     public static RelativeLayout layHide;
     public static LinearLayout layAnimation;
@@ -81,7 +81,7 @@ public class AlarmActivity extends Activity {
         super.onDestroy();
         // Only an instance that set up the alarm tears it down. G.mp is the shared player started
         // in onCreate.
-        if (!notifi) {
+        if (!fromNotification) {
             AlarmNotification alarmNotification = new AlarmNotification();
             alarmNotification.removeNotification();
             G.alarmActivity = null;
@@ -110,11 +110,11 @@ public class AlarmActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         Bundle extras2 = getIntent().getExtras();
-        notifi = false;
+        fromNotification = false;
         if (extras2 != null)
-            notifi = extras2.getBoolean("AZAN_NOTIFICATION");
+            fromNotification = extras2.getBoolean("AZAN_NOTIFICATION");
 
-        if (notifi) {
+        if (fromNotification) {
             finish();
         } else {
 

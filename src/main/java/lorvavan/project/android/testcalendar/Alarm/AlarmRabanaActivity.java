@@ -45,7 +45,7 @@ public class AlarmRabanaActivity extends Activity {
     /**
      * The static view and animation fields hold whichever instance last ran onCreate.
      */
-    private Boolean notifi = false;
+    private boolean fromNotification = false;
     public static Animation animTrans, animTrans0, animHide;
     public static LinearLayout layAnimation, layAnimation2;
     public static RelativeLayout layHide;
@@ -62,7 +62,7 @@ public class AlarmRabanaActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (notifi)
+        if (fromNotification)
             return;
 
         // Clearing G.rabanaActivity lets AlarmReceiverRabana launch this screen again. Clearing
@@ -312,7 +312,7 @@ public class AlarmRabanaActivity extends Activity {
             wl.release();
 
         } else {
-            notifi = true;
+            fromNotification = true;
             finish();
         }
     }
