@@ -143,7 +143,7 @@ public class AlarmActivity extends Activity {
             }
 
             // requestWindowFeature must run before setContentView, or the framework throws.
-            requestWindowFeature(AlarmActivity.this.getWindow().FEATURE_NO_TITLE);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             AlarmActivity.this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 

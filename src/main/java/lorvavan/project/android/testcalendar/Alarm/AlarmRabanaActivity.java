@@ -116,7 +116,6 @@ public class AlarmRabanaActivity extends Activity {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
-            int FLAG_HIDE_NAVIGATION = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION; // hide nav bar
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON |
                             WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
@@ -132,7 +131,7 @@ public class AlarmRabanaActivity extends Activity {
 
             // setSystemUiVisibility exists only from API 11.
             if (Build.VERSION.SDK_INT >= 11) {
-                getWindow().getDecorView().setSystemUiVisibility(FLAG_HIDE_NAVIGATION);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
 
             mediaPlayer = new MediaPlayer();
@@ -151,7 +150,7 @@ public class AlarmRabanaActivity extends Activity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            AudioManager manager = (AudioManager) G.context.getSystemService(G.context.AUDIO_SERVICE);
+            AudioManager manager = (AudioManager) G.context.getSystemService(Context.AUDIO_SERVICE);
             // During a phone call the sound is not started, but the screen is still shown.
             if (manager.getMode() != AudioManager.MODE_IN_CALL) {
                 mediaPlayer.start();
