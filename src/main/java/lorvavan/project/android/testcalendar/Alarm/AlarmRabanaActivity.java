@@ -158,7 +158,7 @@ public class AlarmRabanaActivity extends Activity {
 
 
             // The static fields keep the slide-out and fade animations for threadStart. The locals
-            // of the same names below hold the slide-in animations used on entry.
+            // below hold the slide-in animations used on entry.
             animTrans0 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_out_top0);
             animTrans = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_out_top);
             animHide = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade);
@@ -169,11 +169,11 @@ public class AlarmRabanaActivity extends Activity {
             TextView txtStatusBar = (TextView) findViewById(R.id.txtStatusBar);
 
             Animation animFadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
-            Animation animTrans = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_buttom);
-            Animation animTrans0 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_buttom0);
+            Animation animBottom = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_buttom);
+            Animation animBottom0 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_buttom0);
 
-            layAnimation2.startAnimation(animTrans);
-            layAnimation.startAnimation(animTrans0);
+            layAnimation2.startAnimation(animBottom);
+            layAnimation.startAnimation(animBottom0);
 
             txtStatusBar.startAnimation(animFadeIn);
             layHide.startAnimation(animFadeIn);
