@@ -54,9 +54,8 @@ public class AlarmNotification {
 
 
 	public void showNotification(int color,String title,int azan_number) {
-		String str_pause=G.context.getResources().getString(R.string.popup_stop_button);
-		String str_remeber=G.context.getResources().getString(R.string.popup_remember_button);
-		String title_tmp = title;
+		String stopText=G.context.getResources().getString(R.string.popup_stop_button);
+		String rememberText=G.context.getResources().getString(R.string.popup_remember_button);
 
 		// The content text is always this resource string; the title comes from the caller.
 		time=G.context.getResources().getString(R.string.azan_notification_title);
@@ -76,8 +75,8 @@ public class AlarmNotification {
 
 		nBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(G.context)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
-				.setTicker("\u200F"+title_tmp)
-				.setContentTitle("\u200F"+title_tmp)
+				.setTicker("\u200F"+title)
+				.setContentTitle("\u200F"+title)
 				.setOngoing(true)
 				.setPriority(Notification.PRIORITY_MAX)
 				.setContentIntent(pendingIntentTouch)
@@ -89,14 +88,14 @@ public class AlarmNotification {
                 // The request code is the current time truncated to int. The stop and remember
                 // intents differ by action, so they never collide with each other.
                 pendingIntentPause = PendingIntent.getBroadcast(G.context, (int) System.currentTimeMillis(), stopReceive, 0);
-                nBuilder.addAction(R.drawable.ic_notifications_off,str_pause,pendingIntentPause);
+                nBuilder.addAction(R.drawable.ic_notifications_off,stopText,pendingIntentPause);
 
                 Intent rememberReceive = new Intent("lorvavan.project.android.testcalendar.remember_athan");
                 rememberReceive.putExtra("AZAN_NUM", azan_number);
                 // The remember action carries the azan number under "AZAN_NUM", not "AZAN_NUMBER"
                 // as in the alarm intents.
                 pendingIntentPause = PendingIntent.getBroadcast(G.context, (int) System.currentTimeMillis(), rememberReceive, 0);
-				nBuilder.addAction(R.drawable.ic_schedule,str_remeber,pendingIntentPause);
+				nBuilder.addAction(R.drawable.ic_schedule,rememberText,pendingIntentPause);
 
                 notifyMgr = (NotificationManager) G.context.getSystemService(Context.NOTIFICATION_SERVICE);
 				nBuilder.setContentText("\u200F"+time);
@@ -118,8 +117,8 @@ public class AlarmNotification {
      * opens AlarmRabanaActivity.
      */
     public void showRabanaNotification(int color) {
-        String str_pause=G.context.getResources().getString(R.string.rabana_dialog_stop);
-        String title_tmp = G.context.getResources().getString(R.string.rabana_text_description);
+        String stopText=G.context.getResources().getString(R.string.rabana_dialog_stop);
+        String title = G.context.getResources().getString(R.string.rabana_text_description);
         time=G.context.getResources().getString(R.string.azan_notification_title);
 
 
@@ -136,8 +135,8 @@ public class AlarmNotification {
 		nBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(G.context)
 
 				.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
-                .setTicker("\u200F"+title_tmp)
-                .setContentTitle("\u200F"+title_tmp)
+                .setTicker("\u200F"+title)
+                .setContentTitle("\u200F"+title)
 				.setOngoing(true)
 				.setPriority(Notification.PRIORITY_MAX)
 				.setContentIntent(pendingIntentTouch)
@@ -147,7 +146,7 @@ public class AlarmNotification {
 
         Intent stopReceive = new Intent("lorvavan.project.android.testcalendar.stop_rabana");
         pendingIntentPause = PendingIntent.getBroadcast(G.context, (int) System.currentTimeMillis(), stopReceive, 0);
-        nBuilder.addAction(R.drawable.ic_notifications_off,str_pause,pendingIntentPause);
+        nBuilder.addAction(R.drawable.ic_notifications_off,stopText,pendingIntentPause);
 
 
 

@@ -42,16 +42,14 @@ public class AlarmNotificationBeforeAzan {
 	 */
 	public void showNotification(int color,String title) {
 
-		String title_tmp = title;
-
 		time=G.context.getResources().getString(R.string.azan_notification_title);
 
 		nBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(G.context)
 
 
 				.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
-				.setTicker("\u200F"+title_tmp)
-				.setContentTitle("\u200F"+title_tmp)
+				.setTicker("\u200F"+title)
+				.setContentTitle("\u200F"+title)
 				.setOngoing(false)
 				.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
 				.setPriority(Notification.PRIORITY_MAX)
