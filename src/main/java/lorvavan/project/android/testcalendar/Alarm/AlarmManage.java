@@ -55,11 +55,11 @@ public class AlarmManage extends Activity
 
 			// Below API 19, set() is exact. From 19 it may be deferred, hence setExact. From 23,
 			// Doze can hold exact alarms unless AllowWhileIdle is used.
-			if (Build.VERSION.SDK_INT < 19)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 				am.set(AlarmManager.RTC_WAKEUP, (cal.getTimeInMillis() / 60000) * 60000, pi);
-			else if(19 <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT <23)
+			else if(Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 				am.setExact(AlarmManager.RTC_WAKEUP, (cal.getTimeInMillis() / 60000) * 60000, pi);
-			else if(Build.VERSION.SDK_INT >= 23)
+			else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 				am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, (cal.getTimeInMillis() / 60000) * 60000, pi);
 		}
 	}
@@ -105,11 +105,11 @@ public class AlarmManage extends Activity
 				PendingIntent pi = PendingIntent.getBroadcast(G.context, number, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 				AlarmManager am = (AlarmManager) G.context.getSystemService(ALARM_SERVICE);
-				if (Build.VERSION.SDK_INT < 19)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 					am.set(AlarmManager.RTC_WAKEUP, (cal.getTimeInMillis() / 60000 - 5) * 60000, pi);
-				else if (19 <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < 23)
+				else if (Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 					am.setExact(AlarmManager.RTC_WAKEUP, (cal.getTimeInMillis() / 60000 - 5) * 60000, pi);
-				else if (Build.VERSION.SDK_INT >= 23)
+				else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 					am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, (cal.getTimeInMillis() / 60000 - 5) * 60000, pi);
 			}
 		}
@@ -131,11 +131,11 @@ public class AlarmManage extends Activity
 			PendingIntent pi = PendingIntent.getBroadcast(G.context, number, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			AlarmManager am = (AlarmManager) G.context.getSystemService(ALARM_SERVICE);
-			if (Build.VERSION.SDK_INT < 19)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 				am.set(AlarmManager.RTC_WAKEUP, (cal.getTimeInMillis() / 60000 - 5) * 60000, pi);
-			else if (19 <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < 23)
+			else if (Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 				am.setExact(AlarmManager.RTC_WAKEUP, (cal.getTimeInMillis() / 60000 - 5) * 60000, pi);
-			else if (Build.VERSION.SDK_INT >= 23)
+			else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 				am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, (cal.getTimeInMillis() / 60000 - 5) * 60000, pi);
 
 		}
@@ -187,11 +187,11 @@ public class AlarmManage extends Activity
 
 			AlarmManager am = (AlarmManager) G.context.getSystemService(ALARM_SERVICE);
 
-			if (Build.VERSION.SDK_INT < 19)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 				am.set(AlarmManager.RTC_WAKEUP, (cal.getTimeInMillis() / 60000) * 60000, pi);
-			else if (19 <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < 23)
+			else if (Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 				am.setExact(AlarmManager.RTC_WAKEUP, (cal.getTimeInMillis() / 60000) * 60000, pi);
-			else if (Build.VERSION.SDK_INT >= 23)
+			else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 				am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, (cal.getTimeInMillis() / 60000) * 60000, pi);
 		}
     }
@@ -232,11 +232,11 @@ public class AlarmManage extends Activity
 
 			AlarmManager am = (AlarmManager) G.context.getSystemService(ALARM_SERVICE);
 
-			if (Build.VERSION.SDK_INT < 19)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 				am.set(AlarmManager.RTC_WAKEUP, (cal.getTimeInMillis() / 60000) * 60000, pi);
-			else if (19 <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < 23)
+			else if (Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 				am.setExact(AlarmManager.RTC_WAKEUP, (cal.getTimeInMillis() / 60000) * 60000, pi);
-			else if (Build.VERSION.SDK_INT >= 23)
+			else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 				am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, (cal.getTimeInMillis() / 60000) * 60000, pi);
 
 		}

@@ -130,7 +130,7 @@ public class AlarmRabanaActivity extends Activity {
             onStopCheck(1000);
 
             // setSystemUiVisibility exists only from API 11.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
 
