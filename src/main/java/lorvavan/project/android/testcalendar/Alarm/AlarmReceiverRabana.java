@@ -15,7 +15,7 @@ public class AlarmReceiverRabana extends WakefulBroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        int number = 0;
+        int azanNumber = 0;
         int year = 0;
         int month = 0;
         int day = 0;
@@ -24,7 +24,7 @@ public class AlarmReceiverRabana extends WakefulBroadcastReceiver {
 
         Bundle extras = intent.getExtras();
         if (extras != null) {
-            number = extras.getInt("AZAN_NUMBER");
+            azanNumber = extras.getInt("AZAN_NUMBER");
             year = extras.getInt("AZAN_YEAR");
             month = extras.getInt("AZAN_MONTH");
             day = extras.getInt("AZAN_DAY");
@@ -41,7 +41,7 @@ public class AlarmReceiverRabana extends WakefulBroadcastReceiver {
             boolean checkTime = false;
 
             // PLAY_RABANA defaults to false, so this plays only after the user turns it on.
-            boolean checkAdan = G.preferences.getBoolean("PLAY_RABANA", false);
+            boolean playRabana = G.preferences.getBoolean("PLAY_RABANA", false);
 
             // The window is wider than AlarmReceiver's: same date, time within 8 minutes, across
             // the hour too (the alarm rings 5 minutes before maghrib). For 05:10, 05:18 passes
@@ -52,7 +52,7 @@ public class AlarmReceiverRabana extends WakefulBroadcastReceiver {
 
             // The null check on G.rabanaActivity keeps a second screen from opening while one is
             // still registered.
-            if ((G.rabanaActivity == null) && checkAdan && checkTime && G.preferences.getBoolean("POPUP_SHOW", true)) {
+            if ((G.rabanaActivity == null) && playRabana && checkTime && G.preferences.getBoolean("POPUP_SHOW", true)) {
 
                 Intent intentActivity = new Intent(context, AlarmRabanaActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 G.context.startActivity(intentActivity);
