@@ -29,8 +29,8 @@ public class ActivityAlarmi extends Activity {
         ImageView ivBack = (ImageView) findViewById(R.id.ivBackToList);
         TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
 
-        Typeface shabnam = Typeface.createFromAsset(getAssets(), "fonts/segoeuil.ttf");
-        tvTitle.setTypeface(shabnam);
+        Typeface segoeUiLight = Typeface.createFromAsset(getAssets(), "fonts/segoeuil.ttf");
+        tvTitle.setTypeface(segoeUiLight);
 
         tvTitle.setText(G.preferences.getString("ALARMI_TITLE","آلارم من"));
 
