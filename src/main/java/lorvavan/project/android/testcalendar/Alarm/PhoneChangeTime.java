@@ -66,13 +66,13 @@ public class PhoneChangeTime extends WakefulBroadcastReceiver {
     /**
      * Exactly one of the 32 names ends up enabled, and the app process is not killed.
      */
-    private void ChangeAppIcon(String nname) {
+    private void ChangeAppIcon(String className) {
         // disable every launcher alias, then enable only the requested one
         for (int i = 0; i < 32; i++) {
             ComponentName c = new ComponentName("lorvavan.project.android.testcalendar", getIconName(i));
             context.getPackageManager().setComponentEnabledSetting(c, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
         }
-        ComponentName c = new ComponentName("lorvavan.project.android.testcalendar", nname);
+        ComponentName c = new ComponentName("lorvavan.project.android.testcalendar", className);
         context.getPackageManager().setComponentEnabledSetting(c, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
 }
