@@ -97,13 +97,13 @@ public class AlarmRabanaActivity extends Activity {
 
         // With AZAN_NOTIFICATION true, none of the setup below runs and the activity finishes at
         // once; its onDestroy then leaves the open screen alone.
-        boolean returnFromActivity = false;
+        boolean openedFromNotification = false;
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            returnFromActivity = extras.getBoolean("AZAN_NOTIFICATION");
+            openedFromNotification = extras.getBoolean("AZAN_NOTIFICATION");
         }
 
-        if(!returnFromActivity) {
+        if(!openedFromNotification) {
             AlarmNotification alarmNotification = new AlarmNotification();
             alarmNotification.showRabanaNotification(Color.BLACK);
             G.rabanaActivity = this;
