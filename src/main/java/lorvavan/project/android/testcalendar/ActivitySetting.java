@@ -79,7 +79,7 @@ public class ActivitySetting extends Activity {
     private boolean buttonsClickable;
     private LocationAdapter adapter;
     private List<LocationModel> mList;
-    public static String[] list;
+    public static String[] locationNames;
     public static AutoCompleteTextView tv_location;
     public static TextView tv_devider, tv_location_icon;
     public static ProgressBar prgPleaseWait, prgLocation;
@@ -165,13 +165,14 @@ public class ActivitySetting extends Activity {
         txt55.setTypeface(Global.SegoeuiFont());
         txtMoazenDescription.setTypeface(Global.SegoeuiFont());
 
-        // Fills the static list array that RetrieveLocation reads. This must run before
-        // SetLocation below, or the suggestions would be built from a stale or null array.
+        // Fills the static locationNames array that RetrieveLocation reads. This must run
+        // before setUpLocationSearch below, or the suggestions would be built from a stale or
+        // null array.
         ArrayList<String> ary = defineArrayMain();
         int size = ary.size();
-        list = new String[size];
+        locationNames = new String[size];
         for (int i = 0; i < size; i++) {
-            list[i] = ary.get(i);
+            locationNames[i] = ary.get(i);
 
         }
 
@@ -183,10 +184,10 @@ public class ActivitySetting extends Activity {
         tv_location.setTextColor(getResources().getColor(R.color.tv_location_text_color));
         tv_location.setTypeface(Global.SegoeuibFont());
 
-        SetLocation();
+        setUpLocationSearch();
 
         LinearLayout layout = (LinearLayout) findViewById(R.id.layActive);
-        // Overwrites any "Current location" text set by SetLocation. The Persian comma joins the
+        // Overwrites any "Current location" text set above. The Persian comma joins the
         // names for display only; suggestion entries use an ASCII comma, which the item click
         // handler splits on.
         tv_location.setText(G.ostanMain+"،"+G.city);
@@ -265,7 +266,7 @@ public class ActivitySetting extends Activity {
                 radioManual.setChecked(false);
                 setEditable(false);
                 // The argument is not used. This only starts the location service.
-                createLocationDialog2(this);
+                startLocationService(this);
 
             }
         });
@@ -276,7 +277,7 @@ public class ActivitySetting extends Activity {
                 radioManual.setChecked(false);
                 radioAutomatic.setChecked(true);
                 setEditable(false);
-                createLocationDialog2(this);
+                startLocationService(this);
 
             }
         });
@@ -353,7 +354,7 @@ public class ActivitySetting extends Activity {
                 // picker.
                 dialogShowCheck = true;
                 if (dialogShowCheck) {
-                    createColorDialog();
+                    openThemePicker();
                 }
             }
         });
@@ -394,7 +395,7 @@ public class ActivitySetting extends Activity {
         nMgr.cancel(notifyId);
     }
 
-    public void createLocationDialog2(View.OnClickListener context){
+    public void startLocationService(View.OnClickListener listener){
         G.startService1(G.context);
 
     }
@@ -579,12 +580,12 @@ public class ActivitySetting extends Activity {
         cursor.close();
     }
 
-    public void createColorDialog() {
+    public void openThemePicker() {
         Intent intent = new Intent(this, ThemePickerActivity.class);
         startActivity(intent);
     }
 
-    private void SetLocation() {
+    private void setUpLocationSearch() {
         mList = RetrieveLocation();
         // Suggestions appear after the first typed character.
         tv_location.setThreshold(1);
@@ -609,12 +610,9 @@ public class ActivitySetting extends Activity {
     }
 
     private List<LocationModel> RetrieveLocation() {
-        // This reads the static list array. The local declared below hides it for the rest of the
-        // method.
-        String[] countries = list;
         // Model ids are numbered from 1 in list order.
         int i = 1;
-        int list_length = countries.length;
+        int list_length = locationNames.length;
 
         List<LocationModel> list = new ArrayList<LocationModel>();
         double Latitude=0,Longitude=0;
@@ -624,7 +622,7 @@ public class ActivitySetting extends Activity {
             i++;
         }
         for (int k = 0; k < list_length; k++) {
-            list.add(new LocationModel(countries[k], i));
+            list.add(new LocationModel(locationNames[k], i));
             i++;
         }
         return list;
@@ -722,7 +720,7 @@ public class ActivitySetting extends Activity {
                 double longtitude = location.getLongitude();
                 // Skips fixes whose latitude equals longitude, such as 0.0, 0.0.
                 if (latitude != longtitude) {
-                    setLocation2(latitude, longtitude);
+                    setNearestLocation(latitude, longtitude);
                 }
                 // The service is stopped after any non-null fix, whether or not the location was
                 // applied.
@@ -732,7 +730,7 @@ public class ActivitySetting extends Activity {
     };
 
 
-    public void setLocation2(double latManual, double longManual) {
+    public void setNearestLocation(double latManual, double longManual) {
         Cursor cursor = G.database.rawQuery("SELECT\n" +
                 "a.ID_Place,\n" +
                 "a.FaName,\n" +
@@ -1029,7 +1027,7 @@ public class ActivitySetting extends Activity {
                     public void run() {
 
                         dua.setAzanDownloaded(id + 1, 0);
-                        deleteFolder(dua.getMoazen(id + 1).getLink());
+                        deleteAzanFile(dua.getMoazen(id + 1).getLink());
                         for (int i = 0; i <= 9; i++) {
                             radioButtonsAzanArray[i].setChecked(false);
                         }
@@ -1051,7 +1049,7 @@ public class ActivitySetting extends Activity {
 
     }
 
-    private void deleteFolder(String link) {
+    private void deleteAzanFile(String link) {
         File file = new File(G.context.getFilesDir() + "/" + link);
         if (file.exists()) {
             file.delete();

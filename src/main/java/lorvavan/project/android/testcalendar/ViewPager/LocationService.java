@@ -26,7 +26,7 @@ public class LocationService extends Activity {
                 double longtitude = location.getLongitude();
                 // A fix whose latitude equals longitude, for example 0.0 and 0.0, is not stored.
                 if (latitude != longtitude)
-                    setLocation2(latitude, longtitude);
+                    setNearestLocation(latitude, longtitude);
                 // Runs for every non-null fix, including ones skipped above.
                 G.stopService1(G.context, 32);
 
@@ -65,7 +65,7 @@ public class LocationService extends Activity {
      * The inner joins keep only places that have both a parent and a grandparent row. c is the
      * grandparent, and its FaName is returned as OstanName.
      */
-    public static void setLocation2(double latManual, double longManual) {
+    public static void setNearestLocation(double latManual, double longManual) {
 
         String txtSelect = "SELECT\n" +
                 "a.ID_Place,\n" +
