@@ -295,7 +295,7 @@ public class ActivitySetting extends Activity {
                 boolean chk = switchNotification.isChecked();
 
                 switchNotification.setChecked(!chk);
-                Preferences.BooleanEditor("NOTIFICATION", chk ? false : true);
+                Preferences.BooleanEditor("NOTIFICATION", !chk);
                 // With no stored id, the default is the clock truncated to int. That is unlikely
                 // to match a posted notification, so the cancel then has no effect.
                 int notification_id = G.preferences.getInt("NOTIFICATION_ID", (int) System.currentTimeMillis());
@@ -327,10 +327,10 @@ public class ActivitySetting extends Activity {
             public void onClick(View v) {
                 boolean chk = switchAzan.isChecked();
                 switchAzan.setChecked(!chk);
-                Preferences.BooleanEditor("POPUP_SHOW", chk ? false : true);
+                Preferences.BooleanEditor("POPUP_SHOW", !chk);
                 G.setAlarm();
                 G.defineDateNotification(true);
-                setAzanLayoutVisibility(chk ? false : true);
+                setAzanLayoutVisibility(!chk);
 
 
             }
@@ -390,8 +390,7 @@ public class ActivitySetting extends Activity {
      * Cancelling an id that has no posted notification does nothing.
      */
     public static void cancelNotification(Context ctx, int notifyId) {
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager nMgr = (NotificationManager) ctx.getSystemService(ns);
+        NotificationManager nMgr = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         nMgr.cancel(notifyId);
     }
 
@@ -631,13 +630,13 @@ public class ActivitySetting extends Activity {
      * Turns the location field on or off together with its icon and divider. Disabled parts are
      * drawn at 0.38 alpha.
      */
-    public static void setEditable(boolean bool) {
-        tv_location.setFocusable(bool);
-        tv_location.setEnabled(bool);
-        tv_location.setClickable(bool);
-        tv_location.setFocusableInTouchMode(bool);
+    public static void setEditable(boolean editable) {
+        tv_location.setFocusable(editable);
+        tv_location.setEnabled(editable);
+        tv_location.setClickable(editable);
+        tv_location.setFocusableInTouchMode(editable);
 
-        if (bool) {
+        if (editable) {
             tv_devider.setAlpha(1f);
             tv_location.setAlpha(1f);
             tv_location_icon.setAlpha(1f);
