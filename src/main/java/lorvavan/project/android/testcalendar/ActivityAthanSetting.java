@@ -110,8 +110,8 @@ public class ActivityAthanSetting extends Activity{
         for (int i=0; i<8; i++){
             txtAzanArray[i].setTypeface(G.typeFaceSemiBold);
         }
-        // Converts the digits in the eighth label to Persian digits.
-        txtAzanArray[6].setText(FontConverter.convertNumbersToPersian("" + txtAzanArray[6].getText().toString()));
+        // Converts the digits in the seventh label to Persian digits.
+        txtAzanArray[6].setText(FontConverter.convertNumbersToPersian(txtAzanArray[6].getText().toString()));
 
         //change color of statusbar in lollipop
         Window window = getWindow();
@@ -159,10 +159,7 @@ public class ActivityAthanSetting extends Activity{
                 public void onClick(View v) {
                     boolean chk = switchAzanArray[num].isChecked();
                     switchAzanArray[num].setChecked(!chk);
-                    if (!chk)
-                        chk = true;
-                    else
-                        chk = false;
+                    chk = !chk;
                     // getAzanNumber is only ever given positions 1 to 6, hence num+1.
                     int numberAzan= G.getAzanNumber(num+1);
                     Preferences.BooleanEditor("AZAN" + numberAzan, chk);
@@ -171,9 +168,8 @@ public class ActivityAthanSetting extends Activity{
             switchAzanArray[i].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    boolean chk = isChecked;
                     int numberAzan= G.getAzanNumber(num+1);
-                    Preferences.BooleanEditor("AZAN" + numberAzan, chk);
+                    Preferences.BooleanEditor("AZAN" + numberAzan, isChecked);
                 }
             });
         }
@@ -185,10 +181,7 @@ public class ActivityAthanSetting extends Activity{
             public void onClick(View v) {
                 boolean chk = switchAzanArray[6].isChecked();
                 switchAzanArray[6].setChecked(!chk);
-                if(!chk)
-                    chk = true;
-                else
-                    chk = false;
+                chk = !chk;
                 Preferences.BooleanEditor("NOTIFICATION_BEFORE_AZAN", chk);
                 G.setAlarm();
             }
@@ -204,10 +197,7 @@ public class ActivityAthanSetting extends Activity{
                 if(checkRabanaExist()) {
                     boolean chk = switchAzanArray[7].isChecked();
                     switchAzanArray[7].setChecked(!chk);
-                    if (!chk)
-                        chk = true;
-                    else
-                        chk = false;
+                    chk = !chk;
                     Preferences.BooleanEditor("PLAY_RABANA", chk);
 
                     if (chk) {
@@ -251,8 +241,7 @@ public class ActivityAthanSetting extends Activity{
         switchAzanArray[6].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                boolean chk = isChecked;
-                Preferences.BooleanEditor("NOTIFICATION_BEFORE_AZAN", chk);
+                Preferences.BooleanEditor("NOTIFICATION_BEFORE_AZAN", isChecked);
                 G.setAlarm();
             }
         });
