@@ -176,11 +176,11 @@ public class CustomLocationManager {
 
         if (checkFirstClickCancelGpsDialog) {
             Preferences.BooleanEditor("FIRST_GPS_DIALOG_CANCEL", false);
-            creatGuidDialog();
+            createGuideDialog();
         }
     }
 
-    public static void creatGuidDialog() {
+    public static void createGuideDialog() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(G.currentActivity);
 
         // Setting Dialog Title
