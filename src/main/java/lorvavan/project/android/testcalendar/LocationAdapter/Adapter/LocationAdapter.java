@@ -61,7 +61,7 @@ public class LocationAdapter extends ArrayAdapter<LocationModel> {
         // getView is only called for positions below getCount(), so the list is never empty at
         // this point.
         LocationModel first_item = items.get(0);
-        String item1 = first_item.getLocation();
+        String firstLocation = first_item.getLocation();
         if (location != null) {
             View divider = view.findViewById(R.id.border);
             divider.setVisibility(View.VISIBLE);
@@ -80,7 +80,7 @@ public class LocationAdapter extends ArrayAdapter<LocationModel> {
             // The first row gets the semibold font and the place icon only when its text is
             // exactly "Current location". Every other row gets the regular font and the
             // gps_not_fixed icon.
-            if (position == 0 && item1.equals("Current location")) {
+            if (position == 0 && firstLocation.equals("Current location")) {
                 tv_location.setTypeface(Global.SegoeuibFont());
                 tv_icon.setText(context.getResources().getString(R.string.place));
                 tv_icon.setTypeface(Global.IconifyMaterialFont());
@@ -122,8 +122,7 @@ public class LocationAdapter extends ArrayAdapter<LocationModel> {
         public CharSequence convertResultToString(Object resultValue) {
             // The text written into the input field when a suggestion is picked is the location
             // string.
-            String str = ((LocationModel) (resultValue)).getLocation();
-            return str;
+            return ((LocationModel) resultValue).getLocation();
         }
 
         @Override
@@ -203,8 +202,8 @@ public class LocationAdapter extends ArrayAdapter<LocationModel> {
             if (results != null && results.count > 0) {
 
                 LocationAdapter.this.clear();
-                for (LocationModel employee : filterList) {
-                    LocationAdapter.this.add(employee);
+                for (LocationModel location : filterList) {
+                    LocationAdapter.this.add(location);
                     LocationAdapter.this.notifyDataSetChanged();
 
                 }
