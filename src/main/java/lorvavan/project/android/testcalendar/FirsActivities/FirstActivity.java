@@ -125,8 +125,7 @@ public class FirstActivity extends AppCompatActivity {
         Typeface typeFaceSemiBold = Typeface.createFromAsset(G.context.getAssets(), "fonts/SEMIBOLD.ttf");
 
         Animation fadeOutAnimation = new AlphaAnimation(1f, 0f);
-        int duration = 250;
-        fadeOutAnimation.setDuration(duration);
+        fadeOutAnimation.setDuration(250);
         nextPageButtonAnimation = new AnimationSet(true);
         nextPageButtonAnimation.addAnimation(fadeOutAnimation);
 
@@ -165,7 +164,7 @@ public class FirstActivity extends AppCompatActivity {
 
         pager = (ViewPager) findViewById(R.id.firstPager);
 
-        adapter1 = new FirstDatePagerAdapter(this, 1000);
+        adapter1 = new FirstDatePagerAdapter(this, FADE_DURATION);
         pager.setAdapter(adapter1);
 
         btnStart.setOnClickListener(new View.OnClickListener() {
@@ -303,11 +302,10 @@ public class FirstActivity extends AppCompatActivity {
     }
 
     /**
-     * currentAlpha is the target value; with a single value ObjectAnimator starts from the view's
-     * present alpha.
+     * With a single value ObjectAnimator starts from the view's present alpha.
      */
-    private void fadeAnimation(View view, float currentAlpha, int duration) {
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, View.ALPHA, currentAlpha);
+    private void fadeAnimation(View view, float targetAlpha, int duration) {
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, View.ALPHA, targetAlpha);
         objectAnimator.setDuration(duration);
         objectAnimator.start();
     }
