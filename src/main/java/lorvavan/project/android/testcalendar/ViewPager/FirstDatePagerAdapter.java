@@ -45,7 +45,7 @@ public class FirstDatePagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // Must match the positions 0 to 3 handled in defineTextview. Any other position gets a
+        // Must match the positions 0 to 3 handled in buildPage. Any other position gets a
         // null view.
         return 4;
     }
@@ -64,7 +64,7 @@ public class FirstDatePagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
 
-        View view = defineTextview(position);
+        View view = buildPage(position);
         container.addView(view);
         return view;
     }
@@ -85,7 +85,7 @@ public class FirstDatePagerAdapter extends PagerAdapter {
         container.removeView((View) view);
     }
 
-    private View defineTextview(int position) {
+    private View buildPage(int position) {
         // Reloaded from assets on every page build. showDialog reads these fields and is only
         // reachable from page 3, which is built here, so they are set by then.
         iranSansBold = Typeface.createFromAsset(G.context.getAssets(), "fonts/IRANSansWeb_Bold.ttf");
@@ -269,7 +269,6 @@ public class FirstDatePagerAdapter extends PagerAdapter {
      */
     private boolean checkAzan() {
         boolean chk = false;
-        int numberAzan = G.getAzanNumber(1);
 
         if (
                 G.preferences.getBoolean("AZAN" + G.getAzanNumber(1), false) ||
