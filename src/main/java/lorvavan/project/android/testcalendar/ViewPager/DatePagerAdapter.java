@@ -30,9 +30,9 @@ import java.util.Locale;
 public class DatePagerAdapter extends PagerAdapter {
 
     /**
-     * this is constant number of textviews used to specify background of today's text view
+     * Index of the day cell that shows today, used to put its background back after clicks
      */
-    public static int numberTxtConstant = 0;
+    public static int todayCellIndex = 0;
     private static int FONT_SIZE=16;
     private static int FONT_SIZE_SMALL=12;
     private static int FONT_SIZE_MEDIUM=14;
@@ -322,15 +322,8 @@ public class DatePagerAdapter extends PagerAdapter {
 
     public static void setClick(int position, TextView[] txt, TextView[] txtDay, TextView txtEvents, TextView txtGregorianDate,
                                 TextView txtHijriDate, final int mainMonth, final int mainYear,
-                                final TextView[] txtPrayerTimeType1, final TextView[] txtTimePrayers1, LinearLayout[] lay) {
+                                final TextView[] txtPrayerTimeType, final TextView[] txtTimePrayers, LinearLayout[] lay) {
         TextView[] txt1 = txt;
-        final int position1 = position;
-        final TextView[] txtPrayerTimeType = txtPrayerTimeType1;
-        final TextView[] txtTimePrayers = txtTimePrayers1;
-        final TextView txtGregorianDate1 = txtGregorianDate;
-        final TextView txtHijriDate1 = txtHijriDate;
-        int mainMonth1 = mainMonth;
-        int mainYear1 = mainYear;
 
         for (int i = 0; i <= 41; i++) {
             // Only cells holding a day number get listeners, so parsing their text cannot meet an
@@ -350,7 +343,7 @@ public class DatePagerAdapter extends PagerAdapter {
                             // The cell text holds Persian digits. Integer.parseInt accepts them
                             // because it reads any Unicode decimal digit.
                             int dayNumber = Integer.parseInt(str);
-                            calendar1.PersianToGregorian(mainYear1, mainMonth1, dayNumber);
+                            calendar1.PersianToGregorian(mainYear, mainMonth, dayNumber);
                             int gregorianYear = calendar1.getYear();
                             int gregorianMonth = calendar1.getMonth();
                             int gregorianDay = calendar1.getDay();
@@ -379,7 +372,7 @@ public class DatePagerAdapter extends PagerAdapter {
                             G.clickableIsTrue = str;
                             int mainDay = Integer.parseInt(txt.getText().toString());
                             txtEvents.setText(Json.getEvent(mainYear, mainMonth, mainDay, 0));
-                            G.refreshPosition = position1;
+                            G.refreshPosition = position;
                             G.selectedDay = 1;
                             ArrayList<Integer> arrayList = Json.checkHoliday(mainYear, mainMonth);
                             int arraySize = arrayList.size();
@@ -421,20 +414,19 @@ public class DatePagerAdapter extends PagerAdapter {
                             if (!day.equals("")) {
                                 int dayNumber = Integer.parseInt(day);
                                 CalendarConverter2 calendar1 = new CalendarConverter2();
-                                calendar1.PersianToGregorian(mainYear1, mainMonth1, dayNumber);
+                                calendar1.PersianToGregorian(mainYear, mainMonth, dayNumber);
                                 int gregorianYear = calendar1.getYear();
                                 int gregorianMonth = calendar1.getMonth();
                                 int gregorianDay = calendar1.getDay();
                                 txt.setBackgroundResource(R.drawable.day);
                                 CalendarConverter.getJaliliDate(gregorianYear, gregorianMonth, gregorianDay);
                                 String hijriDate = CalendarConverter.getHijriDate(gregorianYear, gregorianMonth, gregorianDay);
-                                String str1 = "" + calendar1.toString();
 
-                                txtHijriDate1.setText(FontConverter.convertNumbersToPersian("" + hijriDate));
-                                txtGregorianDate1.setText(calendar1.getDay() + " " + CalendarConverter.getGregorianDateNewType(calendar1.getMonth()) + " " + calendar1.getYear());
-                                txtHijriDate1.startAnimation(MainActivity.animation);
+                                txtHijriDate.setText(FontConverter.convertNumbersToPersian("" + hijriDate));
+                                txtGregorianDate.setText(calendar1.getDay() + " " + CalendarConverter.getGregorianDateNewType(calendar1.getMonth()) + " " + calendar1.getYear());
+                                txtHijriDate.startAnimation(MainActivity.animation);
                                 txtEvents.startAnimation(MainActivity.animation);
-                                txtGregorianDate1.startAnimation(MainActivity.animation);
+                                txtGregorianDate.startAnimation(MainActivity.animation);
 
                                 G.setPrayerTimes(calendar1.getYear(), calendar1.getMonth(), calendar1.getDay());
                                 for (int i = 0; i <= 7; i++) {
@@ -447,7 +439,7 @@ public class DatePagerAdapter extends PagerAdapter {
                             // Every background was cleared above, so today's highlight is put back
                             // when this page is the current month.
                             if ((mainYear == G.constYear && mainMonth == G.constMonth)) {
-                                txt1[numberTxtConstant].setBackgroundResource(R.drawable.today);
+                                txt1[todayCellIndex].setBackgroundResource(R.drawable.today);
                             }
 
                         }
@@ -556,7 +548,6 @@ public class DatePagerAdapter extends PagerAdapter {
             CalendarConverter.getJaliliDate(gregorianYear, gregorianMonth, gregorianDay);
             String hijriDate = CalendarConverter.getHijriDate(gregorianYear, gregorianMonth, gregorianDay);
 
-            String str = "" + calendar3.toString();
 
             txtHijriDate.setText(FontConverter.convertNumbersToPersian("" + hijriDate));
             txtGregorianDate.setText(calendar3.getDay() + " " + CalendarConverter.getGregorianDateNewType(calendar3.getMonth()) + " " + calendar3.getYear());
@@ -636,7 +627,7 @@ public class DatePagerAdapter extends PagerAdapter {
                                     && mainYear == G.constYear && mainMonth == G.constMonth) {
                                 MainActivity.txtCalendar.setText(FontConverter.convertNumbersToPersian("" + counter));
                                 MainActivity.txtDayOfMonth.setText(FontConverter.convertNumbersToPersian("" + counter));
-                                numberTxtConstant = index;
+                                todayCellIndex = index;
                                 txt[index].setTextColor(Color.BLACK);
                                 txt[index].setBackgroundResource(R.drawable.today);
                                 G.numberOfTodayTextView = index;
@@ -671,7 +662,7 @@ public class DatePagerAdapter extends PagerAdapter {
      * @param timesLayout is linear layout which include prayer times of the day that default select
      */
     public static void setTimesLayoutSize(LinearLayout timesLayout){
-        double height=(double)(MainActivity.height);
+        double height=MainActivity.height;
         // The prayer times block takes 21% of the screen height. For example, a height of 1920
         // gives 403.
         timesLayout.getLayoutParams().height = (int)(height*0.21);
