@@ -31,11 +31,11 @@ public class ThemePicker extends LinearLayout {
     private int shadow = (int) G.convertDpToPixel(16);
     private Context context;
     /**
-     * imageViews and linearLayouts are parallel lists. Index i in both holds the tile built for
+     * imageViews and frames are parallel lists. Index i in both holds the tile built for
      * picArray.get(i), in constructor order.
      */
     private ArrayList<RoundedImageView> imageViews = new ArrayList<>();
-    private ArrayList<RelativeLayout> linearLayouts = new ArrayList<>();
+    private ArrayList<RelativeLayout> frames = new ArrayList<>();
     private ArrayList<Integer> picArrayMain;
 
 
@@ -56,13 +56,13 @@ public class ThemePicker extends LinearLayout {
         picArrayMain = picArray;
         setOrientation(HORIZONTAL);
         for (int i = 0; i < picArray.size(); i++) {
-            addView(picArray.get(i), i);
+            addTile(picArray.get(i), i);
         }
 
         // The stored texture number is 1-based, so the default 2 selects index 1. A stored value
         // below 1 or above picArray.size() makes the list lookups below throw.
-        int tedadEslimi = G.preferences.getInt("TEXTURE_NUMBER_NEW", 2) - 1;
-        changeBackgroundOfSelectedImage(imageViews.get(tedadEslimi), linearLayouts.get(tedadEslimi));
+        int textureIndex = G.preferences.getInt("TEXTURE_NUMBER_NEW", 2) - 1;
+        changeBackgroundOfSelectedImage(imageViews.get(textureIndex), frames.get(textureIndex));
 
 
     }
@@ -74,9 +74,9 @@ public class ThemePicker extends LinearLayout {
      */
     public void refreshThemePicker() {
         for (int i = 0; i < picArrayMain.size(); i++) {
-            linearLayouts.get(i).removeAllViews();
-            linearLayouts.get(i).addView(imageViews.get(i));
-            linearLayouts.get(i).setBackgroundResource(R.drawable.theme_picker_background);
+            frames.get(i).removeAllViews();
+            frames.get(i).addView(imageViews.get(i));
+            frames.get(i).setBackgroundResource(R.drawable.theme_picker_background);
             imageViews.get(i).setCornerRadius(G.convertDpToPixel(2));
             imageViews.get(i).setBorderWidth(G.convertDpToPixel(2));
 
@@ -86,19 +86,19 @@ public class ThemePicker extends LinearLayout {
     }
 
     /**
-     * This overload takes a drawable id and a 0-based position, not a View. number is handed
-     * unchanged to the listener as the picture's index.
+     * Takes a drawable id and a 0-based position. number is handed unchanged to the listener as
+     * the picture's index.
      */
-    private void addView(int drawable, int number) {
+    private void addTile(int drawable, int number) {
 
-        RelativeLayout linearLayout = new RelativeLayout(G.context);
+        RelativeLayout frame = new RelativeLayout(G.context);
         // The frame is 76dp and the picture 72dp, so the frame background shows as a 2dp ring
         // around the picture.
         LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams((int) G.convertDpToPixel(76), (int) G.convertDpToPixel(76));
         lp2.setMargins(margin, 0, margin, 0);
-        linearLayout.setGravity(Gravity.CENTER);
-        linearLayout.setLayoutParams(lp2);
-        linearLayout.setBackgroundResource(R.drawable.theme_picker_background);
+        frame.setGravity(Gravity.CENTER);
+        frame.setLayoutParams(lp2);
+        frame.setBackgroundResource(R.drawable.theme_picker_background);
 
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) G.convertDpToPixel(72), (int) G.convertDpToPixel(72));
@@ -117,18 +117,18 @@ public class ThemePicker extends LinearLayout {
         imageView.setTileModeX(Shader.TileMode.REPEAT);
         imageView.setTileModeY(Shader.TileMode.REPEAT);
 
-        setClickListenerFodImageView(imageView, linearLayout, number, drawable);
+        setClickListenerForImageView(imageView, frame, number, drawable);
 
         // Added after the click listener is bound but in the same order as number, which keeps
         // list index equal to number.
         imageViews.add(imageView);
-        linearLayouts.add(linearLayout);
-        linearLayout.addView(imageView);
-        this.addView(linearLayout);
+        frames.add(frame);
+        frame.addView(imageView);
+        this.addView(frame);
     }
 
 
-    private void setClickListenerFodImageView(final RoundedImageView roundedImageView, final RelativeLayout layBg, final int number, final int picture) {
+    private void setClickListenerForImageView(final RoundedImageView roundedImageView, final RelativeLayout layBg, final int number, final int picture) {
         roundedImageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

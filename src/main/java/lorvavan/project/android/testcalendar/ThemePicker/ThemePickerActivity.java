@@ -46,10 +46,10 @@ public class ThemePickerActivity extends Activity {
         txtSetting.setTypeface(G.typeFaceSemiBold);
 
         lay = (LinearLayout) findViewById(R.id.lay);
-        int tedadEslimi = G.preferences.getInt("TEXTURE_NUMBER_NEW", 2);
+        int textureNumber = G.preferences.getInt("TEXTURE_NUMBER_NEW", 2);
         // The saved number is 1-based, so the default 2 shows the second entry. A saved value
         // outside 1..10 throws here.
-        lay.setBackgroundResource(picListDefault.get(tedadEslimi - 1));
+        lay.setBackgroundResource(picListDefault.get(textureNumber - 1));
 
         AppCompatButton btnMa = (AppCompatButton) findViewById(R.id.btnMa);
         btnMa.setOnClickListener(new View.OnClickListener() {
