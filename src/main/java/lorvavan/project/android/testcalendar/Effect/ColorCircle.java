@@ -17,7 +17,7 @@ public class ColorCircle extends AppCompatButton {
     public Paint paintLine;
 
     public int color = Color.YELLOW;
-    public boolean bool = false;
+    public boolean selected = false;
 
     public ColorCircle(Context context) {
         super(context);
@@ -40,8 +40,8 @@ public class ColorCircle extends AppCompatButton {
         postInvalidate();
     }
 
-    public void setCircleSelect(Boolean bool) {
-        this.bool = bool;
+    public void setCircleSelect(Boolean selected) {
+        this.selected = selected;
     }
 
     public void initialize(Context context) {
@@ -75,7 +75,7 @@ public class ColorCircle extends AppCompatButton {
 
         int ht = h / 6;
 
-        if (bool) {
+        if (selected) {
 
             r = (int) (((((float) getHeight()) * 0.85f) * 0.5f));
 
