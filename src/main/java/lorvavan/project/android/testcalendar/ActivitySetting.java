@@ -58,7 +58,7 @@ public class ActivitySetting extends Activity {
     public static Button btnFind;
     public ArrayList<String> ostanArray, cityArray;
     /**
-     * spin_val is the province name that defineArray2 filters cities by.
+     * spin_val is the province name that defineCityArray filters cities by.
      */
     public String spin_val = "اردبیل", spin_val2 = "خلخال";
     public static AppCompatButton btnColorBackground;
@@ -168,7 +168,7 @@ public class ActivitySetting extends Activity {
         // Fills the static locationNames array that RetrieveLocation reads. This must run
         // before setUpLocationSearch below, or the suggestions would be built from a stale or
         // null array.
-        ArrayList<String> ary = defineArrayMain();
+        ArrayList<String> ary = defineLocationArray();
         int size = ary.size();
         locationNames = new String[size];
         for (int i = 0; i < size; i++) {
@@ -403,7 +403,7 @@ public class ActivitySetting extends Activity {
      * Each city row (a) is joined to its grandparent (c), whose name is the province. Returns
      * "province,city" strings and skips entries whose province is "ایران".
      */
-    public ArrayList<String> defineArrayMain() {
+    public ArrayList<String> defineLocationArray() {
         Cursor cursor = G.database.rawQuery("SELECT\n" +
                 "a.ID_Place,\n" +
                 "a.FaName,\n" +
@@ -436,7 +436,7 @@ public class ActivitySetting extends Activity {
      * Province names with consecutive repeats collapsed. The query has no ORDER BY, so the result
      * depends on row order: A,A,B,A gives A,B,A.
      */
-    public ArrayList<String> defineArray() {
+    public ArrayList<String> defineProvinceArray() {
 
         Cursor cursor = G.database.rawQuery("SELECT\n" +
                 "a.ID_Place,\n" +
@@ -472,9 +472,9 @@ public class ActivitySetting extends Activity {
 
     /**
      * City names under the province in spin_val, with consecutive repeats collapsed in the same
-     * way as defineArray.
+     * way as defineProvinceArray.
      */
-    public ArrayList<String> defineArray2() {
+    public ArrayList<String> defineCityArray() {
 
         Cursor cursor = G.database.rawQuery("SELECT\n" +
                 "a.ID_Place,\n" +
