@@ -453,11 +453,11 @@ public class DatePagerAdapter extends PagerAdapter {
      * Returns the Persian month (index 0) and year (index 1) shown at a pager position, relative
      * to G.constMonth and G.constYear.
      */
-    public static ArrayList<Integer> goToMonth(int position1){
+    public static ArrayList<Integer> goToMonth(int pagerPosition){
         // Mirrors the pager index, so higher pager positions show earlier months. After
-        // subtracting positionMain, plus equals (centerPositionOfViewPager - 1) - position1, which
-        // is zero on the middle page.
-        int position = (G.centerPositionOfViewPager - 1) * 2 - position1;
+        // subtracting positionMain, plus equals (centerPositionOfViewPager - 1) - pagerPosition,
+        // which is zero on the middle page.
+        int position = (G.centerPositionOfViewPager - 1) * 2 - pagerPosition;
         int mainYear = 0;
         int plus = position - positionMain;
         int mainMonth = G.constMonth + plus;
