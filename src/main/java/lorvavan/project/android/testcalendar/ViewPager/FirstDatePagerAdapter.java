@@ -232,32 +232,28 @@ public class FirstDatePagerAdapter extends PagerAdapter {
         switchSobh.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                boolean chk = isChecked;
                 int numberAzan = G.getAzanNumber(1);
-                Preferences.BooleanEditor("AZAN" + numberAzan, chk);
+                Preferences.BooleanEditor("AZAN" + numberAzan, isChecked);
             }
         });
         switchZohr.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                boolean chk = isChecked;
                 int numberAzan = G.getAzanNumber(2);
-                Preferences.BooleanEditor("AZAN" + numberAzan, chk);
+                Preferences.BooleanEditor("AZAN" + numberAzan, isChecked);
             }
         });
         switchMaghrib.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                boolean chk = isChecked;
                 int numberAzan = G.getAzanNumber(4);
-                Preferences.BooleanEditor("AZAN" + numberAzan, chk);
+                Preferences.BooleanEditor("AZAN" + numberAzan, isChecked);
             }
         });
         switchDua.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                boolean chk = isChecked;
-                Preferences.BooleanEditor("NOTIFICATION_BEFORE_AZAN", chk);
+                Preferences.BooleanEditor("NOTIFICATION_BEFORE_AZAN", isChecked);
             }
         });
 
