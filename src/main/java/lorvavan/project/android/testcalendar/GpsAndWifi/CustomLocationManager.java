@@ -218,13 +218,10 @@ public class CustomLocationManager {
     //this method Check whether the device is turned on gps
     public static boolean canGetLocation() {
         // Only the GPS provider is checked; the network provider does not count here.
-        boolean isGpsEnabled;
-
         LocationManager lm = (LocationManager) G.context.getSystemService(Context.LOCATION_SERVICE);
 
         // found GPS status
-        isGpsEnabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return isGpsEnabled;
+        return lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     LocationListener gpsLocationListener = new LocationListener() {
