@@ -145,7 +145,7 @@ public class QiblaNama extends Activity implements SensorEventListener {
         else
             tvDirection.setText(G.context.getResources().getString(R.string.correct_qibla_direction));
 
-        txtDegrees.setText(FontConverter.convertNumbersToPersian("" + Integer.toString(qiblaDegree)) + "°");
+        txtDegrees.setText(FontConverter.convertNumbersToPersian(Integer.toString(qiblaDegree)) + "°");
 
         // The dial turns by minus the heading so its north stays pointing north, pivoting on the
         // view centre. It starts from the previous end angle.
