@@ -458,12 +458,12 @@ public class ActivityAbout extends Activity{
         i.setType("text/plain");
         String title = getResources().getString(R.string.dialog_tell_others_tv_tell_others) ;
         i.putExtra(Intent. EXTRA_SUBJECT, title) ;
-        String sAux = "" + title + "  \n";
+        String shareText = "" + title + "  \n";
 
-        sAux = sAux + getResources() . getString(R.string. activity_about_miki_url);
+        shareText = shareText + getResources() . getString(R.string. activity_about_miki_url);
 
 
-        i.putExtra (Intent. EXTRA_TEXT, sAux);
+        i.putExtra (Intent. EXTRA_TEXT, shareText);
         startActivity(Intent. createChooser (i, title));
     }
 
