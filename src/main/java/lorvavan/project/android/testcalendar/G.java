@@ -333,7 +333,7 @@ public class G extends Application {
         int[] offsets = {0, 0, 0, 0, 0, 0, 0}; // {Fajr,Sunrise,Dhuhr,Asr,Sunset,Maghrib,Isha}
         prayTime.tune(offsets);
         double timeZone;
-        int month1 = (Integer) CalendarConverter.gregorianToJalali(year, month, day).get("Month");
+        int month1 = CalendarConverter.gregorianToJalali(year, month, day).get(CalendarConverter.MONTH);
         // The UTC offset comes from the Jalali month, not the device zone. Months 1 to 6 use +4.5
         // hours and months 7 to 12 use +3.5.
         if (month1 <= 6)
@@ -354,8 +354,8 @@ public class G extends Application {
             setPrayerTimes(year, month, day + j);
             for (int i = 0; i <= 7; i++) {
                 String time = prayerTimesMain.get(i);
-                int timeHour = Integer.parseInt(time.toString().substring(0, 2));
-                int timeMinute = Integer.parseInt(time.toString().substring(3, 5));
+                int timeHour = Integer.parseInt(time.substring(0, 2));
+                int timeMinute = Integer.parseInt(time.substring(3, 5));
                 listprayerTimesHour.add(timeHour);
                 listprayerTimesMinute.add(timeMinute);
             }
@@ -432,8 +432,8 @@ public class G extends Application {
                 String time = prayerTimesMain.get(i);
                 // Parsing expects Time24 output shaped "HH:MM" with a two-digit hour. A one-digit
                 // hour would shift both substrings.
-                int timeHour = Integer.parseInt(time.toString().substring(0, 2));
-                int timeMinute = Integer.parseInt(time.toString().substring(3, 5));
+                int timeHour = Integer.parseInt(time.substring(0, 2));
+                int timeMinute = Integer.parseInt(time.substring(3, 5));
                 // Only entries 0, 2, 3, 5, 6 and 7 of each day are kept, so the list holds 18 rows
                 // of six per day. The numbering below therefore never yields 2 or 5, which
                 // getNameOfPrayerTime names sunrise and sunset.
@@ -806,8 +806,7 @@ public class G extends Application {
 
             // Reset previous displayed notifications
             if (Context.NOTIFICATION_SERVICE != null && refresh) {
-                String ns = Context.NOTIFICATION_SERVICE;
-                NotificationManager nMgr = (NotificationManager) context.getSystemService(ns);
+                NotificationManager nMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 // The fallback id only applies when none was saved yet. Cancelling an id that is
                 // not showing does nothing.
                 int notification_id = preferences.getInt("NOTIFICATION_ID", (int) System.currentTimeMillis());
@@ -820,7 +819,7 @@ public class G extends Application {
                     .setContentIntent(pendingIntent)
                     .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setWhen(0)
-                    .setVisibility(1)
+                    .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                     .setColor(Color.parseColor("#8cb75b"))
                     .setOngoing(true);
 
