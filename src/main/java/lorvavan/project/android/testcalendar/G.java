@@ -104,7 +104,7 @@ public class G extends Application {
     public static final int VISIT_NOTIFICATION = 2;
     public static final int RECEIVE_NOTIFICATION = 3;
 
-    private MyDatabase MyDataBase;
+    private MyDatabase myDatabase;
     private DuaDatabase duaDatabase;
     private EventsDatabase eventsDatabase;
     public static SQLiteDatabase database, databaseDua, databaseNotifications, databaseEvents;
@@ -164,11 +164,11 @@ public class G extends Application {
         // city and coordinates.
         preferences = context.getSharedPreferences("Setting", Activity.MODE_PRIVATE);
 
-        MyDataBase = new MyDatabase(this);
+        myDatabase = new MyDatabase(this);
         duaDatabase = new DuaDatabase(this);
         eventsDatabase = new EventsDatabase(this);
 
-        database = MyDataBase.getReadableDatabase();
+        database = myDatabase.getReadableDatabase();
         databaseDua = duaDatabase.getReadableDatabase();
         // This is a writable handle from the same helper as databaseDua, because the table below
         // is created, and later written, through it.
@@ -1067,32 +1067,31 @@ public class G extends Application {
         return new BitmapDrawable(context.getResources(), bm);
     }
 
-    // Picks the place row nearest to (latManual, longManual) within num kilometres. Only when its
+    // Picks the place row nearest to (latManual, longManual) within radius kilometres. Only when its
     // name differs from the current city does it save the place and refresh the alarm, widgets,
     // notification and MainActivity.
-    public static void setLocation(Cursor cursor, double num, double latManual, double longManual, int id) {
+    public static void setLocation(Cursor cursor, double radius, double latManual, double longManual, int id) {
         stopService1(context, 9);
         showProgressBar = false;
         if (currentActivity instanceof ActivitySetting) {
             ActivitySetting.prgLocation.setVisibility(View.INVISIBLE);
         }
-        Cursor cursorNew = cursor;
         boolean find = false;
         String lastCity = city;
-        // min starts above num, so the first row inside the radius always wins its comparison.
+        // min starts above radius, so the first row inside the radius always wins its comparison.
         // Because of <=, a tie goes to the later row.
-        double min = num + 10;
+        double min = radius + 10;
         while (cursor.moveToNext()) {
             Double rowLatitude = cursor.getDouble(cursor.getColumnIndex("Latitude"));
             Double rowLongtitude = cursor.getDouble(cursor.getColumnIndex("Longitude"));
             String name = cursor.getString(cursor.getColumnIndex("FaName"));
             String ostan = cursor.getString(cursor.getColumnIndex("OstanName"));
             // This is great-circle distance by the spherical law of cosines with an earth radius
-            // of 6371 km, so num is in kilometres. Two points one degree of latitude apart on one
+            // of 6371 km, so radius is in kilometres. Two points one degree of latitude apart on one
             // meridian come to about 111 km. Rounding can lift the cosine of a zero distance just
             // above 1, where acos gives NaN, so it is held at 1.
             double distance = 6371 * (Math.acos(Math.min(1, Math.cos(Math.toRadians(latManual)) * Math.cos(Math.toRadians(rowLatitude)) * Math.cos(Math.toRadians(rowLongtitude) - Math.toRadians(longManual)) + Math.sin(Math.toRadians(latManual)) * Math.sin(Math.toRadians(rowLatitude)))));
-            if (distance <= num)
+            if (distance <= radius)
                 if (distance <= min) {
                     min = distance;
                     latitudeMain = rowLatitude;
@@ -1135,13 +1134,13 @@ public class G extends Application {
                     }
                 }
             }
-        // When nothing is found, the radius grows by 20 km and the method calls itself while num
+        // When nothing is found, the radius grows by 20 km and the method calls itself while radius
         // <= 120, rereading the same cursor from its first row. The radii tried are 40, 60, 80,
         // 100, 120 and 140.
-        if (find || num > 120) cursor.close();
+        if (find || radius > 120) cursor.close();
         else cursor.moveToPosition(-1);
-        if (!find && num <= 120) {
-            setLocation(cursorNew, num + 20, latManual, longManual, id + 7);
+        if (!find && radius <= 120) {
+            setLocation(cursor, radius + 20, latManual, longManual, id + 7);
         }
     }
 
