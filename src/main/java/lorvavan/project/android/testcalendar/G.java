@@ -130,7 +130,7 @@ public class G extends Application {
     public static String ostanMain = "تهران";
     public static ArrayList<Integer> listprayerTimesHour = new ArrayList<>(), listprayerTimesMinute = new ArrayList<>();
     public static ArrayList<String> prayerTimesMain;
-    public static int refreshPosition = 12, arrayNumber, fakeArrayNumber;
+    public static int refreshPosition = 12, nextPrayerNumber, nextTimeIndex;
     public static boolean activityMainRecreated = true;
     public static double longtitude, latitude;
     private static G self = null;
@@ -369,7 +369,7 @@ public class G extends Application {
                 hourSlot = hour;
         }
         int space = 6000, timeDifference;
-        arrayNumber = 0;
+        nextPrayerNumber = 0;
         int index = 0, lastTime = -1, firstArrayTime = 0;
         for (int i = 0; i < 24; i++) {
             int timeHour = listprayerTimesHour.get(i), timeMinute = listprayerTimesMinute.get(i), azanNumber = 0;
@@ -395,8 +395,8 @@ public class G extends Application {
                     azanNumber = 7;
 
                 space = timeDifference;
-                fakeArrayNumber = i;
-                arrayNumber = azanNumber + 1;
+                nextTimeIndex = i;
+                nextPrayerNumber = azanNumber + 1;
                 switch (index) {
                     case 24:
                         firstArrayTime = 0;
@@ -409,10 +409,10 @@ public class G extends Application {
             lastTime = timeHour;
 
         }
-        int azanNumber = arrayNumber;
+        int azanNumber = nextPrayerNumber;
         ArrayList<Integer> timeAlarm = new ArrayList<>();
-        timeAlarm.add(listprayerTimesHour.get(fakeArrayNumber));
-        timeAlarm.add(listprayerTimesMinute.get(fakeArrayNumber));
+        timeAlarm.add(listprayerTimesHour.get(nextTimeIndex));
+        timeAlarm.add(listprayerTimesMinute.get(nextTimeIndex));
         // The third element feeds getNameOfPrayerTime and the widget name lookups, which all
         // expect 1..8.
         timeAlarm.add(azanNumber);
@@ -422,7 +422,7 @@ public class G extends Application {
     // Finds the first of the six alarm times strictly after now, searching yesterday, today and
     // tomorrow. It returns [hour, minute, dayOffset, number]. dayOffset is 0 for today and 1 for
     // tomorrow, and number follows getNameOfPrayerTime's numbering. month is 1-based. Every call
-    // overwrites prayerTimesMain, the two static lists, arrayNumber and fakeArrayNumber.
+    // overwrites prayerTimesMain, the two static lists, nextPrayerNumber and nextTimeIndex.
     public static ArrayList<Integer> getPrayerTimeAlarm(int year, int month, int day, int hour, int minute) {
         listprayerTimesHour.clear();
         listprayerTimesMinute.clear();
@@ -451,7 +451,7 @@ public class G extends Application {
             hourSlot = hour;
 
         int space = 6000, timeDifference;
-        arrayNumber = 0;
+        nextPrayerNumber = 0;
         int index = 0, lastTime = -1, firstArrayTime = 0;
         for (int i = 0; i < 18; i++) {
             int timeHour = listprayerTimesHour.get(i), timeMinute = listprayerTimesMinute.get(i), azanNumber = 0;
@@ -482,10 +482,10 @@ public class G extends Application {
                     azanNumber = 7;
 
                 space = timeDifference;
-                fakeArrayNumber = i;
+                nextTimeIndex = i;
                 // azanNumber here is the 0-based position in a full day of eight entries.
-                // arrayNumber turns it into the 1-based number used by the name lookups.
-                arrayNumber = azanNumber + 1;
+                // nextPrayerNumber turns it into the 1-based number used by the name lookups.
+                nextPrayerNumber = azanNumber + 1;
                 // firstArrayTime becomes the day offset that setAlarm adds to the date: 0 when the
                 // winning row is one of today's, 1 when it is one of tomorrow's.
                 switch (index) {
@@ -500,11 +500,11 @@ public class G extends Application {
             lastTime = timeHour;
 
         }
-        int azanNumber = arrayNumber;
+        int azanNumber = nextPrayerNumber;
         ArrayList<Integer> timeAlarm = new ArrayList<>();
-        // fakeArrayNumber indexes the 18-row list, not a position within a day.
-        timeAlarm.add(listprayerTimesHour.get(fakeArrayNumber));
-        timeAlarm.add(listprayerTimesMinute.get(fakeArrayNumber));
+        // nextTimeIndex indexes the 18-row list, not a position within a day.
+        timeAlarm.add(listprayerTimesHour.get(nextTimeIndex));
+        timeAlarm.add(listprayerTimesMinute.get(nextTimeIndex));
         timeAlarm.add(firstArrayTime);
         timeAlarm.add(azanNumber);
         return timeAlarm;
