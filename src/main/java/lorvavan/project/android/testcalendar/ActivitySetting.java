@@ -232,7 +232,7 @@ public class ActivitySetting extends Activity {
                 radioAutomatic.setChecked(false);
                 radioManual.setChecked(true);
                 setEditable(true);
-                G.stopService1(G.context, 1);
+                G.stopLocationSearch(G.context, 1);
 
             }
         });
@@ -255,7 +255,7 @@ public class ActivitySetting extends Activity {
                 Preferences.BooleanEditor("ACTIVE_MANUAL_BUTTON", true);
                 radioAutomatic.setChecked(false);
                 setEditable(true);
-                G.stopService1(G.context, 12);
+                G.stopLocationSearch(G.context, 12);
 
             }
         });
@@ -395,7 +395,7 @@ public class ActivitySetting extends Activity {
     }
 
     public void startLocationService(View.OnClickListener listener){
-        G.startService1(G.context);
+        G.startLocationSearch(G.context);
 
     }
 
@@ -674,7 +674,7 @@ public class ActivitySetting extends Activity {
         // Only a result for request code 2 restarts the location service. Other results are
         // ignored.
         if (requestCode == 2) {
-            G.startService1(G.context);
+            G.startLocationSearch(G.context);
         }
     }
 
@@ -686,10 +686,10 @@ public class ActivitySetting extends Activity {
             case 1: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (CustomLocationManager.canGetLocation()) {
-                        G.startService1(G.context);
+                        G.startLocationSearch(G.context);
                     } else {
                         CustomLocationManager.showSettingsAlert();
-                        G.stopService1(G.context, 13);
+                        G.stopLocationSearch(G.context, 13);
                     }
                 } else {
                     // permission denied
@@ -699,13 +699,13 @@ public class ActivitySetting extends Activity {
                     setCheckedButtons(radioManual, radioAutomatic);
                     Toast.makeText(G.context, getResources().getString(R.string.get_location_auto_toast), Toast.LENGTH_LONG).show();
 
-                    G.stopService1(G.context, 14);
+                    G.stopLocationSearch(G.context, 14);
                 }
                 return;
             }
             // Any other request code only stops the service.
             default: {
-                G.stopService1(G.context, 16);
+                G.stopLocationSearch(G.context, 16);
             }
         }
 
@@ -723,7 +723,7 @@ public class ActivitySetting extends Activity {
                 }
                 // The service is stopped after any non-null fix, whether or not the location was
                 // applied.
-                G.stopService1(G.context, 17);
+                G.stopLocationSearch(G.context, 17);
             }
         }
     };

@@ -1071,7 +1071,7 @@ public class G extends Application {
     // name differs from the current city does it save the place and refresh the alarm, widgets,
     // notification and MainActivity.
     public static void setLocation(Cursor cursor, double radius, double latManual, double longManual, int id) {
-        stopService1(context, 9);
+        stopLocationSearch(context, 9);
         showProgressBar = false;
         if (currentActivity instanceof ActivitySetting) {
             ActivitySetting.prgLocation.setVisibility(View.INVISIBLE);
@@ -1144,12 +1144,12 @@ public class G extends Application {
         }
     }
 
-    public static void startService1(Context context) {
+    public static void startLocationSearch(Context context) {
         CustomLocationManager.getCustomLocationManager().removeListeners();
         LocationService.runLocationCode();
     }
 
-    public static void stopService1(Context context, int id) {
+    public static void stopLocationSearch(Context context, int id) {
         CustomLocationManager.getCustomLocationManager().removeListeners();
     }
 

@@ -28,7 +28,7 @@ public class LocationService extends Activity {
                 if (latitude != longtitude)
                     setNearestLocation(latitude, longtitude);
                 // Runs for every non-null fix, including ones skipped above.
-                G.stopService1(G.context, 32);
+                G.stopLocationSearch(G.context, 32);
 
             }
         }
@@ -55,7 +55,7 @@ public class LocationService extends Activity {
             // When no provider can supply a location, the settings prompt is shown and the service
             // is stopped.
             CustomLocationManager.showSettingsAlert();
-            G.stopService1(G.context, 3);
+            G.stopLocationSearch(G.context, 3);
         }
 
     }
