@@ -1818,7 +1818,7 @@ public class G extends Application {
 
     // Returns true on the first call of each device day and stores that day's key; later calls the
     // same day return false. The key uses getDate's 0-based month.
-    public static boolean getDateString() {
+    public static boolean isFirstCheckToday() {
         boolean changed = true;
 
         if (!preferences.getString("TIME_IS_CHECK", "").equals(String.valueOf(getDate().get(0)) + String.valueOf(getDate().get(1)) + String.valueOf(getDate().get(2)))) {

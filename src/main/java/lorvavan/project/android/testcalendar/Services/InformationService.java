@@ -150,7 +150,7 @@ public class InformationService extends Service {
 
                 // Skew counts in either direction and must exceed 60,000 ms. For example, a device
                 // 90 s ahead or behind triggers the prompt, while one 30 s off does not.
-                if (Math.abs(calendar.getTimeInMillis() - System.currentTimeMillis()) > 60 * 1000 && G.getDateString()) {
+                if (Math.abs(calendar.getTimeInMillis() - System.currentTimeMillis()) > 60 * 1000 && G.isFirstCheckToday()) {
                     Intent intent = new Intent(Intent.ACTION_MAIN);
                     intent.addCategory(Intent.CATEGORY_LAUNCHER);
                     intent.setClass(G.context, MainActivity.class);
