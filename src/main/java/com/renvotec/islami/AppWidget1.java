@@ -73,7 +73,7 @@ public class AppWidget1 extends AppWidgetProvider {
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         // Maps Calendar's Sunday=1 to Saturday=7 onto a week starting on Saturday: Saturday 7 % 7
         // + 1 = 1, Sunday 1 % 7 + 1 = 2, Friday 6 % 7 + 1 = 7.
-        String zz = CalendarConverter.getDayOfWeek(((dayOfWeek % 7) + 1)) + ",";
+        String weekday = CalendarConverter.getDayOfWeek(((dayOfWeek % 7) + 1)) + ",";
 
 
         String monthName = "" + CalendarConverter.getJaliliMonth(G.currentMonth);
@@ -95,17 +95,17 @@ public class AppWidget1 extends AppWidgetProvider {
         int gMonth = calendarConverter2.getMonth();
         int gDay = calendarConverter2.getDay();
 
-        String hData = CalendarConverter.getHijriDate(gYear, gMonth, gDay);
-        hData = "" + hData;
-        hData = FontConverter.convertNumbersToPersian(hData);
+        String hijriDate = CalendarConverter.getHijriDate(gYear, gMonth, gDay);
+        hijriDate = "" + hijriDate;
+        hijriDate = FontConverter.convertNumbersToPersian(hijriDate);
 
-        String gData = calendarConverter2.getDay() + " " + CalendarConverter.getGregorianDatePersianType(calendarConverter2.getMonth()) + " " + calendarConverter2.getYear();
-        gData = FontConverter.convertNumbersToPersian(gData);
+        String gregorianDate = calendarConverter2.getDay() + " " + CalendarConverter.getGregorianDatePersianType(calendarConverter2.getMonth()) + " " + calendarConverter2.getYear();
+        gregorianDate = FontConverter.convertNumbersToPersian(gregorianDate);
         //endregion
-        views.setTextViewText(R.id.txtJaliliDate, zz + " " + day + " " + monthName);
+        views.setTextViewText(R.id.txtJaliliDate, weekday + " " + day + " " + monthName);
         // U+200F is the right-to-left mark; it sets the line's direction even though the text
         // starts with digits.
-        views.setTextViewText(R.id.txtDate, "\u200F" + hData + " - " + gData);
+        views.setTextViewText(R.id.txtDate, "\u200F" + hijriDate + " - " + gregorianDate);
 
     }
 

@@ -29,11 +29,11 @@ public class AppWidget2 extends AppWidgetProvider {
 
         // The list must hold at least three entries, read in order into txtRemained, txtAzan and
         // txtTime; fewer throws IndexOutOfBoundsException.
-        ArrayList<String> Times = G.getRemainedTimeForWidget2();
+        ArrayList<String> times = G.getRemainedTimeForWidget2();
 
-        views.setTextViewText(R.id.txtRemained, Times.get(0));
-        views.setTextViewText(R.id.txtAzan, Times.get(1));
-        views.setTextViewText(R.id.txtTime, Times.get(2));
+        views.setTextViewText(R.id.txtRemained, times.get(0));
+        views.setTextViewText(R.id.txtAzan, times.get(1));
+        views.setTextViewText(R.id.txtTime, times.get(2));
 
         // Instruct the widget manager to update the widget
         appWidgetManager.updateAppWidget(appWidgetId, views);

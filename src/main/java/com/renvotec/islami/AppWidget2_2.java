@@ -23,10 +23,10 @@ public class AppWidget2_2 extends AppWidgetProvider {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.app_widget2_2);
         views.setOnClickPendingIntent(R.id.runProgram, G.getAppIntent());
 
-        ArrayList<String> Times = G.getRemainedTimeForWidgetText();
-        views.setTextViewText(R.id.txtRemained, Times.get(0));
-        views.setTextViewText(R.id.txtAzan, Times.get(1));
-        views.setTextViewText(R.id.txtTime, Times.get(2));
+        ArrayList<String> times = G.getRemainedTimeForWidgetText();
+        views.setTextViewText(R.id.txtRemained, times.get(0));
+        views.setTextViewText(R.id.txtAzan, times.get(1));
+        views.setTextViewText(R.id.txtTime, times.get(2));
 
         appWidgetManager.updateAppWidget(appWidgetId, views);
     }

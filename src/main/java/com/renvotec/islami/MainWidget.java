@@ -31,13 +31,13 @@ public class MainWidget extends AppWidgetProvider {
     public static void updateAppWidget(Context context, AppWidgetManager appWidgetManager,
                                 int appWidgetId) {
         // Only the first entry is used, so the list must not be empty.
-        ArrayList<String> Times = G.getRemainedTimeForWidgetText();
-        String time = Times.get(0);
+        ArrayList<String> times = G.getRemainedTimeForWidgetText();
+        String time = times.get(0);
 
         // G.getDate() holds year, month and day at indices 0, 1 and 2
-        int day = (Integer) G.getDate().get(2);
-        int month = (Integer) G.getDate().get(1);
-        int year = (Integer) G.getDate().get(0);
+        int day = G.getDate().get(2);
+        int month = G.getDate().get(1);
+        int year = G.getDate().get(0);
 
 
         CharSequence widgetText = context.getString(R.string.appwidget_text);
@@ -120,14 +120,14 @@ public class MainWidget extends AppWidgetProvider {
 
             long startTime = cal.getTimeInMillis();
 
-            String weekday_name = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(startTime);
-            convertDayToInt(weekday_name);
+            String weekdayName = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(startTime);
+            convertDayToInt(weekdayName);
 
             Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
             int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
             // Same weekday mapping as AppWidget1 (Saturday gives 1, Friday gives 7), taken from
             // the current clock rather than from the parameters.
-            String zz = CalendarConverter.getDayOfWeek(((dayOfWeek % 7) + 1)) + ",";
+            String weekday = CalendarConverter.getDayOfWeek(((dayOfWeek % 7) + 1)) + ",";
 
 
             String monthName = "" + CalendarConverter.getJaliliMonth(G.currentMonth);
@@ -160,7 +160,7 @@ public class MainWidget extends AppWidgetProvider {
             views.setTextViewText(R.id.txtGregorianDate, "" +day+" "+ CalendarConverter.getGregorianDateNewType(month) +" "+year);
 
             views.setTextViewText(R.id.txtHijriDate, FontConverter.convertNumbersToPersian("" + hijriDate));
-            views.setTextViewText(R.id.txtJaliliDate, "" + zz + " " + day2 + " " + monthName);
+            views.setTextViewText(R.id.txtJaliliDate, "" + weekday + " " + day2 + " " + monthName);
 
         }
 
