@@ -25,7 +25,7 @@ public class Json extends Activity {
      * This converter is shared and static. Each PersianToGregorian result is read back from it, so
      * the read must finish before the next conversion call.
      */
-    public static CalendarConverter2 calendar1 = new CalendarConverter2();
+    public static CalendarConverter2 converter = new CalendarConverter2();
 
 
     @Override
@@ -37,23 +37,23 @@ public class Json extends Activity {
     public static Spannable getEvent(int Year, int Month, int Day, int color) {
         Events events = new Events();
         // The Hijri month and day stay 1 when the JSON lacks "Month" or "Day".
-        int Hmonth = 1, Hday = 1;
+        int hijriMonth = 1, hijriDay = 1;
         int year, month, day;
 
-        calendar1.PersianToGregorian(Year, Month, Day);
-        year = calendar1.getYear();
-        month = calendar1.getMonth();
-        day = calendar1.getDay();
+        converter.PersianToGregorian(Year, Month, Day);
+        year = converter.getYear();
+        month = converter.getMonth();
+        day = converter.getDay();
         JSONObject json = new JSONObject(CalendarConverter.gregorianToHijri(year, month, day)) ;
 
         try {
-            Hmonth = json.getInt("Month");
-            Hday = json.getInt("Day");
+            hijriMonth = json.getInt(CalendarConverter.MONTH);
+            hijriDay = json.getInt(CalendarConverter.DAY);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // The arguments pass the Persian day and month, then the Hijri, then the Gregorian ones.
-        return events.getEvents(Day, Month, Hday, Hmonth, day, month, color);
+        return events.getEvents(Day, Month, hijriDay, hijriMonth, day, month, color);
     }
 
     /**
@@ -65,21 +65,21 @@ public class Json extends Activity {
         ArrayList<Integer> arrayList = new ArrayList<>();
         Events events = new Events();
         for (int i = 1; i <= dayCountOfMonth; i++) {
-            int Hmonth = 1, Hday = 1;
-            int year, month2, day;
-            calendar1.PersianToGregorian(Year, month, i);
-            year = calendar1.getYear();
-            month2 = calendar1.getMonth();
-            day = calendar1.getDay();
-            JSONObject json = new JSONObject(CalendarConverter.gregorianToHijri(year, month2, day)) ;
+            int hijriMonth = 1, hijriDay = 1;
+            int year, gregorianMonth, day;
+            converter.PersianToGregorian(Year, month, i);
+            year = converter.getYear();
+            gregorianMonth = converter.getMonth();
+            day = converter.getDay();
+            JSONObject json = new JSONObject(CalendarConverter.gregorianToHijri(year, gregorianMonth, day)) ;
             try {
-                Hmonth = json.getInt("Month");
-                Hday = json.getInt("Day");
+                hijriMonth = json.getInt(CalendarConverter.MONTH);
+                hijriDay = json.getInt(CalendarConverter.DAY);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            if (events.checkHoliday(i, month, Hday, Hmonth, day, month2)) {
+            if (events.checkHoliday(i, month, hijriDay, hijriMonth, day, gregorianMonth)) {
 
                 arrayList.add(i);
 
