@@ -48,17 +48,17 @@ public class Dua {
      * gives an empty list.
      */
     public ArrayList<String> getDuaText(int id){
-        ArrayList<String> duaModelArrayList = new ArrayList<>();
+        ArrayList<String> texts = new ArrayList<>();
         Cursor c = getCursorOfDuaText(id);
         while (c.moveToNext()) {
             String content = c.getString(c.getColumnIndex("content"));
             String trans = c.getString(c.getColumnIndex("trans"));
-            duaModelArrayList.add(content);
-            duaModelArrayList.add(trans);
+            texts.add(content);
+            texts.add(trans);
 
         }
         c.close();
-        return duaModelArrayList;
+        return texts;
     }
 
     private Cursor getCursorOfDuaText(int chapter_id) {
@@ -87,8 +87,8 @@ public class Dua {
                 "DuaChapters.id = " + id,null);
         boolean downloaded = true;
         if (cursor.moveToNext()){
-            int propitious = cursor.getInt(cursor.getColumnIndex("downloaded"));
-            if (propitious!=1){
+            int downloadedValue = cursor.getInt(cursor.getColumnIndex("downloaded"));
+            if (downloadedValue!=1){
                 downloaded = false;
             }
         }else {
@@ -113,8 +113,8 @@ public class Dua {
                 "azanChapters.id = " + id,null);
         boolean downloaded = true;
         if (cursor.moveToNext()){
-            int propitious = cursor.getInt(cursor.getColumnIndex("downloaded"));
-            if (propitious!=1){
+            int downloadedValue = cursor.getInt(cursor.getColumnIndex("downloaded"));
+            if (downloadedValue!=1){
                 downloaded = false;
             }
         }else {
@@ -152,7 +152,7 @@ public class Dua {
             String path = G.context.getFilesDir() + "/" +model.getLink();
             if (fileExist(path)){
                 if (!checkAzanDownloaded(which)){
-                    deleteFolder(model.getLink());
+                    deleteFile(model.getLink());
                     check = false;
                 }
             }else {
@@ -257,7 +257,7 @@ public class Dua {
         return file.exists();
     }
 
-    private void deleteFolder(String link){
+    private void deleteFile(String link){
         // The whole link is resolved under getFilesDir(). File.delete removes a file or an empty
         // directory only.
         File direct = new File(G.context.getFilesDir() +"/"+ link);
