@@ -114,7 +114,7 @@ public class ActivityDuaList extends Activity {
             // Final so each item's listener keeps its own model.
             final duaModel duaModel1 = arrayList.get(i);
 
-            textView.setText(duaModel1.getStr());
+            textView.setText(duaModel1.getCaption());
             // The click handler casts the tag back to int, so the tag must hold the model's id as
             // an Integer.
             view.setTag(duaModel1.getId());
@@ -124,7 +124,7 @@ public class ActivityDuaList extends Activity {
                 public void onClick(View v) {
                     Intent intent = new Intent(ActivityDuaList.this, ActivityDuaMain.class);
                     intent.putExtra("id", (int) v.getTag());
-                    intent.putExtra("title", duaModel1.getStr());
+                    intent.putExtra("title", duaModel1.getCaption());
                     intent.putExtra("link", duaModel1.getLink());
                     intent.putExtra("description", description);
                     startActivity(intent);

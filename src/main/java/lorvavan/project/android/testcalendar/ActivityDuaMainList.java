@@ -97,7 +97,7 @@ public class ActivityDuaMainList extends Activity {
             TextView textView = (TextView) view.findViewById(R.id.tv);
             textView.setTypeface(G.typeFaceSemiBold);
             final duaModel item = arrayList.get(i);
-            textView.setText(item.getStr());
+            textView.setText(item.getCaption());
             // The row's id is stored as its tag. The click handler casts it back with (int), so
             // the tag must stay an Integer.
             view.setTag(item.getId());
@@ -108,7 +108,7 @@ public class ActivityDuaMainList extends Activity {
                         duaModel itemTemp = getArrayList2((int) v.getTag()).get(0);
                         Intent intent = new Intent(ActivityDuaMainList.this, ActivityDuaMain.class);
                         intent.putExtra("id", itemTemp.getId());
-                        intent.putExtra("title", itemTemp.getStr());
+                        intent.putExtra("title", itemTemp.getCaption());
                         intent.putExtra("link", itemTemp.getLink());
                         intent.putExtra("description", "");
                         startActivity(intent);
@@ -117,8 +117,8 @@ public class ActivityDuaMainList extends Activity {
                         // The parent row id is passed on so ActivityDuaList can load its children.
                         // Description repeats the title here.
                         intent.putExtra("id", (int) v.getTag());
-                        intent.putExtra("title", item.getStr());
-                        intent.putExtra("description", item.getStr());
+                        intent.putExtra("title", item.getCaption());
+                        intent.putExtra("description", item.getCaption());
                         startActivity(intent);
                     }
                 }

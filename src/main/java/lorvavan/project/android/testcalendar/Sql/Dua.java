@@ -22,7 +22,7 @@ public class Dua {
             String link = c.getString(c.getColumnIndex("link"));
             duaModel dua = new duaModel();
             dua.setId(id);
-            dua.setStr(caption);
+            dua.setCaption(caption);
             dua.setLink(link);
             duaModelArrayList.add(dua);
         }
@@ -219,7 +219,7 @@ public class Dua {
             int id = c.getInt(c.getColumnIndex("id"));
             duaModel dua = new duaModel();
             dua.setId(id);
-            dua.setStr(caption);
+            dua.setCaption(caption);
             duaModelArrayList.add(dua);
         }
         c.close();

@@ -3,7 +3,7 @@ package lorvavan.project.android.testcalendar.Sql;
 public class duaModel {
 
     private int id;
-    private String str;
+    private String caption;
     private String link;
 
     public int getId() {
@@ -14,12 +14,12 @@ public class duaModel {
         this.id = id;
     }
 
-    public String getStr() {
-        return str;
+    public String getCaption() {
+        return caption;
     }
 
-    public void setStr(String str) {
-        this.str = str;
+    public void setCaption(String caption) {
+        this.caption = caption;
     }
 
     public String getLink() {
