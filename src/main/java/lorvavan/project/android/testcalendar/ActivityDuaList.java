@@ -112,20 +112,20 @@ public class ActivityDuaList extends Activity {
             textView.setTypeface(G.typeFaceSemiBold);
 
             // Final so each item's listener keeps its own model.
-            final duaModel duaModel1 = arrayList.get(i);
+            final duaModel item = arrayList.get(i);
 
-            textView.setText(duaModel1.getCaption());
+            textView.setText(item.getCaption());
             // The click handler casts the tag back to int, so the tag must hold the model's id as
             // an Integer.
-            view.setTag(duaModel1.getId());
+            view.setTag(item.getId());
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(ActivityDuaList.this, ActivityDuaMain.class);
                     intent.putExtra("id", (int) v.getTag());
-                    intent.putExtra("title", duaModel1.getCaption());
-                    intent.putExtra("link", duaModel1.getLink());
+                    intent.putExtra("title", item.getCaption());
+                    intent.putExtra("link", item.getLink());
                     intent.putExtra("description", description);
                     startActivity(intent);
                 }

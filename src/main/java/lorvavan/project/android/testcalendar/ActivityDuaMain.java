@@ -80,8 +80,8 @@ public class ActivityDuaMain extends Activity {
     private boolean translateIsShowing = G.preferences.getBoolean("TRANSLATE_SHOW", true);
     private boolean actionbarVisibility = false;
 
-    private ArrayList<TextView> translateTextiews = new ArrayList<>();
-    private ArrayList<TextView> duaTextiews = new ArrayList<>();
+    private ArrayList<TextView> translateTextViews = new ArrayList<>();
+    private ArrayList<TextView> duaTextViews = new ArrayList<>();
 
     @Override
     protected void onResume() {
@@ -196,8 +196,8 @@ public class ActivityDuaMain extends Activity {
             public void onClick(View v) {
                 // Sizes are saved in preferences first, then every created text view is resized
                 // from them.
-                releaseDuaFontSize();
-                releaseTranslateFontSize();
+                increaseDuaFontSize();
+                increaseTranslateFontSize();
                 refreshTextViewsSize();
             }
         });
@@ -269,7 +269,7 @@ public class ActivityDuaMain extends Activity {
             if (arrayList.get(i).equals("null")) {
                 tvDua.setText(".    .    .");
                 tvDua.setTextColor(Color.BLACK);
-                tvDua.setAlpha((float) 0.57);
+                tvDua.setAlpha(0.57f);
                 tvTranslate.setTextColor(Color.parseColor("#7f7f7f"));
                 tvTranslate.setGravity(Gravity.RIGHT);
                 tvTranslate.setText(FontConverter.convertNumbersToPersian('\u00AB' + arrayList.get(i + 1) + '\u00BB'));
@@ -283,8 +283,8 @@ public class ActivityDuaMain extends Activity {
                 tvTranslate.setVisibility(View.GONE);
             layMain.addView(view);
             // Kept so font size changes and the translation toggle can reach every row later.
-            translateTextiews.add(tvTranslate);
-            duaTextiews.add(tvDua);
+            translateTextViews.add(tvTranslate);
+            duaTextViews.add(tvDua);
         }
 
         // Empty 24dp strip added after the last row.
@@ -472,7 +472,7 @@ public class ActivityDuaMain extends Activity {
                                     // Clears the mark and removes the file at the link path so no
                                     // partial file is treated as playable.
                                     dua.setDuaDownloaded(getId(), 0);
-                                    deleteFolder(getLink());
+                                    deleteDownloadedFile(getLink());
                                     hideDownloadDialog();
                                     G.showDownloadDialogProblem(ActivityDuaMain.this);
                                 }
@@ -520,7 +520,7 @@ public class ActivityDuaMain extends Activity {
         }
     }
 
-    private void deleteFolder(String link) {
+    private void deleteDownloadedFile(String link) {
         File file = new File(G.context.getFilesDir() + "/" + link);
         if (file.exists())
             file.delete();
@@ -630,16 +630,16 @@ public class ActivityDuaMain extends Activity {
     private void hideTranslateTextviews() {
         translateIsShowing = false;
         changeTranslateStatus();
-        for (int i = 0; i < translateTextiews.size(); i++) {
-            translateTextiews.get(i).setVisibility(View.GONE);
+        for (int i = 0; i < translateTextViews.size(); i++) {
+            translateTextViews.get(i).setVisibility(View.GONE);
         }
     }
 
     private void showTranslateTextviews() {
         translateIsShowing = true;
         changeTranslateStatus();
-        for (int i = 0; i < translateTextiews.size(); i++) {
-            translateTextiews.get(i).setVisibility(View.VISIBLE);
+        for (int i = 0; i < translateTextViews.size(); i++) {
+            translateTextViews.get(i).setVisibility(View.VISIBLE);
         }
     }
 
@@ -663,7 +663,7 @@ public class ActivityDuaMain extends Activity {
         }
     }
 
-    private void releaseDuaFontSize() {
+    private void increaseDuaFontSize() {
         int oldFontSize = getDuaFontSize();
         int newFontSize = oldFontSize + FONT_SIZE_PLUS;
         // At 41 this still steps up once, to 43; at 43 it stops.
@@ -685,7 +685,7 @@ public class ActivityDuaMain extends Activity {
         }
     }
 
-    private void releaseTranslateFontSize() {
+    private void increaseTranslateFontSize() {
         int oldFontSize = getTranslateFontSize();
         int newFontSize = oldFontSize + FONT_SIZE_PLUS;
         // At 32 this still steps up once, to 34.
@@ -695,12 +695,12 @@ public class ActivityDuaMain extends Activity {
     }
 
     private void refreshTextViewsSize() {
-        for (int i = 0; i < translateTextiews.size(); i++) {
-            translateTextiews.get(i).setTextSize(TypedValue.COMPLEX_UNIT_SP, getTranslateFontSize());
+        for (int i = 0; i < translateTextViews.size(); i++) {
+            translateTextViews.get(i).setTextSize(TypedValue.COMPLEX_UNIT_SP, getTranslateFontSize());
         }
 
-        for (int i = 0; i < duaTextiews.size(); i++) {
-            duaTextiews.get(i).setTextSize(TypedValue.COMPLEX_UNIT_SP, getDuaFontSize());
+        for (int i = 0; i < duaTextViews.size(); i++) {
+            duaTextViews.get(i).setTextSize(TypedValue.COMPLEX_UNIT_SP, getDuaFontSize());
         }
     }
 

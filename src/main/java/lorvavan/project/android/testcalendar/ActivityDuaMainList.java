@@ -104,8 +104,8 @@ public class ActivityDuaMainList extends Activity {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getArrayList2((int) v.getTag()).size() == 1) {
-                        duaModel itemTemp = getArrayList2((int) v.getTag()).get(0);
+                    if (getDuaList((int) v.getTag()).size() == 1) {
+                        duaModel itemTemp = getDuaList((int) v.getTag()).get(0);
                         Intent intent = new Intent(ActivityDuaMainList.this, ActivityDuaMain.class);
                         intent.putExtra("id", itemTemp.getId());
                         intent.putExtra("title", itemTemp.getCaption());
@@ -132,7 +132,7 @@ public class ActivityDuaMainList extends Activity {
         return dua.getList();
     }
 
-    private ArrayList<duaModel> getArrayList2(int id) {
+    private ArrayList<duaModel> getDuaList(int id) {
         Dua dua = new Dua();
         return dua.getDuaList(id);
     }
