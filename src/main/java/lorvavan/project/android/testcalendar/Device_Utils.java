@@ -1,6 +1,7 @@
 package lorvavan.project.android.testcalendar;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -26,9 +27,9 @@ public class Device_Utils {
     }
 
     public String getDeviceId() {
-        String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (android_id != null) {
-            return android_id;
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (androidId != null) {
+            return androidId;
         } else {
             return "";
         }
@@ -107,12 +108,12 @@ public class Device_Utils {
         String IMEI = "";
         TelephonyManager tm;
         // From Android M, READ_PHONE_STATE is a runtime permission. Without the grant this returns
-        // "" instead of calling TelephonyManager. The value 0 is
-        // PackageManager.PERMISSION_GRANTED. Before M, the permission is granted at install time.
+        // "" instead of calling TelephonyManager. Before M, the permission is granted at install
+        // time.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = context.checkSelfPermission(
                     android.Manifest.permission.READ_PHONE_STATE);
-            if (permissionCheck == 0) {
+            if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 IMEI = tm.getDeviceId();
                 if (IMEI == null)
@@ -137,7 +138,7 @@ public class Device_Utils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = context.checkSelfPermission(
                     android.Manifest.permission.READ_PHONE_STATE);
-            if (permissionCheck == 0) {
+            if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 phoneNum = tm.getLine1Number();
                 if (phoneNum == null)
@@ -162,7 +163,7 @@ public class Device_Utils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = context.checkSelfPermission(
                     android.Manifest.permission.READ_PHONE_STATE);
-            if (permissionCheck == 0) {
+            if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 operator = tm.getNetworkOperator();
                 if (operator == null)
