@@ -105,13 +105,13 @@ public class CalendarConverter {
                 year = 30 * n + j - 30;
             }
         }
-        Map<String, Integer> gd_tmp = new HashMap<String, Integer>();
-        gd_tmp.put(DAY, day);
-        gd_tmp.put(MONTH, m);
-        gd_tmp.put(YEAR, year);
+        Map<String, Integer> result = new HashMap<String, Integer>();
+        result.put(DAY, day);
+        result.put(MONTH, m);
+        result.put(YEAR, year);
         // The day number includes the RAMEZAN_DAY offset.
-        gd_tmp.put(JULIAN_DATE, d);
-        return gd_tmp;
+        result.put(JULIAN_DATE, d);
+        return result;
     }
 
     /**
@@ -119,15 +119,15 @@ public class CalendarConverter {
      */
     public static Map<String, Integer> gregorianToJalali(int y, int m, int d) {
         long julianDate = julianDate(y, m, d);
-        Map<String, Integer> gd_tmp = new HashMap<String, Integer>();
+        Map<String, Integer> result = new HashMap<String, Integer>();
         long date = jp(julianDate);
         y = y(date);
         m = m(date);
         d = d(date);
-        gd_tmp.put(DAY, d);
-        gd_tmp.put(MONTH, m);
-        gd_tmp.put(YEAR, y);
-        return gd_tmp;
+        result.put(DAY, d);
+        result.put(MONTH, m);
+        result.put(YEAR, y);
+        return result;
     }
 
     /**
@@ -159,19 +159,19 @@ public class CalendarConverter {
     }
 
     // Unpacks the year from a value built by jp
-    private static int y(long jalali_array) {
-        return (int) (jalali_array >> 16);
+    private static int y(long packedDate) {
+        return (int) (packedDate >> 16);
     }
 
     // Unpacks the month from a value built by jp
-    private static int m(long jalali_array) {
+    private static int m(long packedDate) {
         // The mask keeps bits 8 to 15. The cast applies before the shift.
-        return (int) (jalali_array & (long) 65280) >> 8;
+        return (int) (packedDate & 65280) >> 8;
     }
 
     // Unpacks the day from a value built by jp
-    private static int d(long jalali_array) {
-        return (int) (jalali_array & (long) 255);
+    private static int d(long packedDate) {
+        return (int) (packedDate & 255);
     }
 
     // Persian date to Julian day number; the month is zero-based
@@ -196,8 +196,8 @@ public class CalendarConverter {
         // k is the day count from 475-01-01. It is split into whole 2820-year cycles and a
         // remainder.
         k = date - pj(475, 0, 1);
-        l = (long) div(k, 1029983);
-        k = (long) mod(k, 1029983);
+        l = div(k, 1029983);
+        k = mod(k, 1029983);
         // The last day of a cycle, remainder 1029982, is handled separately and maps to the
         // cycle's final year.
         y = (k != 1029982) ? div(k * 2816 + 1031337, 1028522) + 2820 * l + 474 : 2820 + 2820 * l + 474;
