@@ -28,7 +28,7 @@ public class Events {
         }
         ArrayList<Boolean> holidayBoolean = new ArrayList<>();
         ArrayList<Integer> holidayIndex = new ArrayList<>();
-        String titleForDb = "";
+        String titles = "";
         int length = 0;
         boolean first = true;
         // holidayIndex holds running title lengths, starting with 0, so title i spans
@@ -39,12 +39,12 @@ public class Events {
             String title = cursor.getString(cursor.getColumnIndex("Title"));
             title = FontConverter.convertNumbersToPersian(title);
             int holiday = cursor.getInt(cursor.getColumnIndex("Holiday"));
-            length += title.toString().length();
+            length += title.length();
             if (first){
-                titleForDb = titleForDb + title;
+                titles = titles + title;
                 first = false;
             }else {
-                titleForDb = titleForDb + " / " + title;
+                titles = titles + " / " + title;
             }
             if (holiday==1){
                 holidayBoolean.add(true);
@@ -54,8 +54,8 @@ public class Events {
             holidayIndex.add(length);
         }
         cursor.close();
-        if (!(titleForDb.toString().length() == 0)) {
-            word = new SpannableString(titleForDb);
+        if (!(titles.length() == 0)) {
+            word = new SpannableString(titles);
             // each earlier title is followed by a 3-character " / " separator
             for (int i = 0; i < holidayBoolean.size(); i++) {
                 if (holidayBoolean.get(i)) {
