@@ -31,10 +31,10 @@ public class Operator {
         receiverUidMain = receiverUid;
 
         JSONObject json = new JSONObject(action);
-        getAction(json);
+        runAction(json);
     }
 
-    private void getAction(JSONObject jsonObject) throws JSONException {
+    private void runAction(JSONObject jsonObject) throws JSONException {
         String type = jsonObject.getString("type");
         if (type.equals("notification")) {
             notificationCenter.notificationVisit(receiverUidMain);
