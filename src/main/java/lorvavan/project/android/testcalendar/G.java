@@ -809,8 +809,8 @@ public class G extends Application {
                 NotificationManager nMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 // The fallback id only applies when none was saved yet. Cancelling an id that is
                 // not showing does nothing.
-                int notification_id = preferences.getInt("NOTIFICATION_ID", (int) System.currentTimeMillis());
-                nMgr.cancel(notification_id);
+                int notificationId = preferences.getInt("NOTIFICATION_ID", (int) System.currentTimeMillis());
+                nMgr.cancel(notificationId);
             }
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
@@ -889,12 +889,12 @@ public class G extends Application {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             // Builds the notification and issues it.
-            int notifi_id = (int) System.currentTimeMillis();
+            int notificationId = (int) System.currentTimeMillis();
             if (refresh)
-                Preferences.IntegerEditor("NOTIFICATION_ID", notifi_id);
+                Preferences.IntegerEditor("NOTIFICATION_ID", notificationId);
             else
-                notifi_id = preferences.getInt("NOTIFICATION_ID", notifi_id);
-            notificationManager.notify(notifi_id, mBuilder.build());
+                notificationId = preferences.getInt("NOTIFICATION_ID", notificationId);
+            notificationManager.notify(notificationId, mBuilder.build());
         }
     }
 
@@ -1303,8 +1303,8 @@ public class G extends Application {
 
     public static String getDayOfWeekForWidget() {
         Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
-        int dayOfWeek1 = calendar.get(Calendar.DAY_OF_WEEK);
-        String jaliliDay = FontConverter.convertNumbersToPersian(CalendarConverter.getDayOfWeekType2((dayOfWeek1 % 7) + 1));
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+        String jaliliDay = FontConverter.convertNumbersToPersian(CalendarConverter.getDayOfWeekType2((dayOfWeek % 7) + 1));
         return jaliliDay;
     }
 
